@@ -64,8 +64,8 @@ public class BaseOverflowActivity extends SherlockFragmentActivity {
 
 /********************************************* QuickAction *******************************************************/
     private final QuickAction.OnActionItemClickListener mBaseQuickActionClickListener = new QuickAction.OnActionItemClickListener() {
-        // Only the settings id is acted on here. Any other id is ignored, because the base menu
-        // holds only the settings item.
+        // Only the settings and info ids are acted on here. Any other id is ignored, because the
+        // base menu holds only those two items.
         @Override
         public void onItemClick(QuickAction source, int pos, int actionId) {
             Intent intent = new Intent();
@@ -73,6 +73,9 @@ public class BaseOverflowActivity extends SherlockFragmentActivity {
             switch (actionId) {
                 case ID_SETTINGS:
                     setSettings();
+                    break;
+                case ID_INFO:
+                    openActivity(BaseOverflowActivity.this, InfoActivity.class, intent);
                     break;
 
                 default:
@@ -102,6 +105,9 @@ public class BaseOverflowActivity extends SherlockFragmentActivity {
                     break;
                 case ID_SHARING:
                     onSharingClick();
+                    break;
+                case ID_INFO:
+                    openActivity(BaseOverflowActivity.this, InfoActivity.class, intent);
                     break;
                 default:
                     break;
@@ -135,10 +141,12 @@ public class BaseOverflowActivity extends SherlockFragmentActivity {
         Drawable iconSettings = getResources().getDrawable(
                 R.drawable.img_quick_action_settings);
         ActionItem settingsItem = new ActionItem(ID_SETTINGS, getString(R.string.text_quickaction_settings), actionTextDescriptor, iconSettings);
+        ActionItem infoItem = createInfoItem(actionTextDescriptor);
 
-        // Settings is the only item, so the popup shows a single entry.
+        // The popup shows settings, then info.
         mQuickAction = new QuickAction(this, R.drawable.popup_gray);
         mQuickAction.addActionItem(settingsItem);
+        mQuickAction.addActionItem(infoItem);
         mQuickAction.setOnActionItemClickListener(mBaseQuickActionClickListener);
     } // initBaseQuickActions
 
@@ -154,10 +162,11 @@ public class BaseOverflowActivity extends SherlockFragmentActivity {
         ActionItem settingsItem = new ActionItem(ID_SETTINGS, getString(R.string.text_quickaction_settings), actionTextDescriptor, iconSettings);
 
         mQuickAction = new QuickAction(this, R.drawable.popup_gray);
-        // Items are added in display order: slide show, share, settings.
+        // Items are added in display order: slide show, share, settings, info.
         mQuickAction.addActionItem(slideShowItem);
         mQuickAction.addActionItem(shareItem);
         mQuickAction.addActionItem(settingsItem);
+        mQuickAction.addActionItem(createInfoItem(actionTextDescriptor));
         mQuickAction.setOnActionItemClickListener(mCategoryDetailsQuickActionClickListener);
     } // initCategoryDetailsQuickActions
 
@@ -184,6 +193,12 @@ public class BaseOverflowActivity extends SherlockFragmentActivity {
         mQuickAction.addActionItem(slideShowItem);
         mQuickAction.addActionItem(shareItem);
         mQuickAction.addActionItem(settingsItem);
+        mQuickAction.addActionItem(createInfoItem(actionTextDescriptor));
         mQuickAction.setOnActionItemClickListener(mCategoryDetailsQuickActionClickListener);
     } // initCategoryDetailsQuickActionsWithStop
+
+    private ActionItem createInfoItem(ActionItemTextModel actionTextDescriptor) {
+        Drawable iconInfo = getResources().getDrawable(R.drawable.img_quick_action_info);
+        return new ActionItem(ID_INFO, getString(R.string.text_quickaction_info), actionTextDescriptor, iconInfo);
+    }
 }

@@ -25,6 +25,7 @@ import com.dorlezo.wallpaperspe.io.gsonmodels.ScaledWallpaperResponse;
 import com.dorlezo.wallpaperspe.io.gsonmodels.Wallpaper;
 import com.dorlezo.wallpaperspe.io.gsonmodels.WallpapersResponse;
 import com.dorlezo.wallpaperspe.io.response.Response;
+import com.dorlezo.wallpaperspe.model.Consts;
 import com.dorlezo.wallpaperspe.quickactionrmanagers.QuickActionLoaderManager;
 import com.dorlezo.wallpaperspe.service.api.ScaledWallpaperApiHelper;
 import com.dorlezo.wallpaperspe.service.api.WallpapersApiHelper;
@@ -237,7 +238,7 @@ public class CategoryDetailsActivity extends BaseOverflowActivity implements Dia
 							.getParcelable("com.dorlezo.wallpaperspe.io.response.WallpapersResponseHandler.KEY_SCALED_WALLPAPER");
 					ScaledWallpaper scaledWallpaper = scaledWallpaperResponse.getScaledWallpaper();
 
-					imageUrl = "http://203.0.113.10:8072/" + scaledWallpaper.getImage();
+					imageUrl = Consts.DOMAIN_BASE_URL + "/" + scaledWallpaper.getImage();
 
 					// A set request is loaded with the IMPRUVE operation code, because
 					// onPostExecute applies the wallpaper for that code. Download uses code 1,
@@ -302,7 +303,7 @@ public class CategoryDetailsActivity extends BaseOverflowActivity implements Dia
 		int position = mPagerWallpapers.getCurrentItem();
 		Wallpaper currentWallpaper = mWallpapersList.get(position);
 
-		String wallpaperPath = "http://203.0.113.10:8072/" + currentWallpaper.getPath();
+		String wallpaperPath = Consts.DOMAIN_BASE_URL + "/" + currentWallpaper.getPath();
 		// Operation code 2 is the sharing branch in onPostExecute.
 		ImageLoaderDescriptor imageTag = new ImageLoaderDescriptor(wallpaperPath, 2);
 		LoadFileTask imageSharingTask = new LoadFileTask();

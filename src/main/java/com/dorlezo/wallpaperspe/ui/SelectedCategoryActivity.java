@@ -246,7 +246,6 @@ public class SelectedCategoryActivity extends BaseOverflowActivity implements De
 
 		String count = String.valueOf(mCountPicture);
 		String mCategoryName = this.mCategoryName;
-		// Throws if no name extra was passed.
 		int length = this.mCategoryName.length();
 		// An icon replaces one of the spaces between the category name and the picture count
 		Spannable spanneblTitle = new SpannableString(" " + this.mCategoryName + "   " + count);

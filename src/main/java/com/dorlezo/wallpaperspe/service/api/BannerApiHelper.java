@@ -5,6 +5,7 @@ import android.telephony.TelephonyManager;
 
 import com.dorlezo.wallpaperspe.io.request.Request;
 import com.dorlezo.wallpaperspe.io.response.BannerResponseHandler;
+import com.dorlezo.wallpaperspe.model.Consts;
 import com.dorlezo.wallpaperspe.utils.BannerHelper;
 import com.dorlezo.wallpaperspe.utils.DetachableResultReceiver;
 
@@ -12,8 +13,8 @@ public class BannerApiHelper extends ApiHelper {
 	
 	private String mCountryCode;
 	
-	private final String urlBanner = "http://banners.example/api_banner/api/GetData?guid=YOUR_BANNER_GUID&bannertype=1&type=json&iso=";
-	private final String mBannerStatisticsUrl = "http://banners.example/api_banner/api/RegisterClick?guid=YOUR_BANNER_GUID&iso=";
+	private final String urlBanner = Consts.BANNER_BASE_URL + "/api_banner/api/GetData?guid=YOUR_BANNER_GUID&bannertype=1&type=json&iso=";
+	private final String mBannerStatisticsUrl = Consts.BANNER_BASE_URL + "/api_banner/api/RegisterClick?guid=YOUR_BANNER_GUID&iso=";
 
 	public BannerApiHelper(Context context, DetachableResultReceiver.Receiver receiver) {
 		super(context, receiver);

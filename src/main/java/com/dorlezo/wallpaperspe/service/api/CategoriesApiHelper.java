@@ -5,13 +5,14 @@ import android.content.Context;
 import com.dorlezo.wallpaperspe.R;
 import com.dorlezo.wallpaperspe.io.request.Request;
 import com.dorlezo.wallpaperspe.io.response.CategoriesResponseHandler;
+import com.dorlezo.wallpaperspe.model.Consts;
 import com.dorlezo.wallpaperspe.utils.DetachableResultReceiver;
 import com.dorlezo.wallpaperspe.utils.Prefs;
 
 public class CategoriesApiHelper extends ApiHelper {
 	
-	private final String urlCategories = "http://203.0.113.10:8072/api20/hd/getCategories";
-	private final String urlWidgetCategories = "http://203.0.113.10:8072/api20/hd/getWidgetCategories";
+	private final String urlCategories = Consts.DOMAIN_URL + "getCategories";
+	private final String urlWidgetCategories = Consts.DOMAIN_URL + "getWidgetCategories";
 	
 	public CategoriesApiHelper(Context context, DetachableResultReceiver.Receiver receiver) {
 		super(context, receiver);

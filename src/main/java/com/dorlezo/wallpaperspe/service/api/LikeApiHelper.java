@@ -5,12 +5,13 @@ import android.content.Context;
 import com.dorlezo.wallpaperspe.R;
 import com.dorlezo.wallpaperspe.io.request.Request;
 import com.dorlezo.wallpaperspe.io.response.LikeResponseHandler;
+import com.dorlezo.wallpaperspe.model.Consts;
 import com.dorlezo.wallpaperspe.utils.DetachableResultReceiver;
 import com.dorlezo.wallpaperspe.utils.Prefs;
 
 public class LikeApiHelper extends ApiHelper{
 	
-	private final String urlLikes = "http://203.0.113.10:8072/api20/hd/toggleLike/{imageId}";
+	private final String urlLikes = Consts.DOMAIN_URL + "toggleLike/{imageId}";
 	
 	public LikeApiHelper(Context context, DetachableResultReceiver.Receiver receiver) {
 		super(context, receiver);

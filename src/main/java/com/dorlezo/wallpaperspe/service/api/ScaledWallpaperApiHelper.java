@@ -5,12 +5,13 @@ import android.content.Context;
 import com.dorlezo.wallpaperspe.R;
 import com.dorlezo.wallpaperspe.io.request.Request;
 import com.dorlezo.wallpaperspe.io.response.ScaledWallpaperResponseHandler;
+import com.dorlezo.wallpaperspe.model.Consts;
 import com.dorlezo.wallpaperspe.utils.DetachableResultReceiver;
 import com.dorlezo.wallpaperspe.utils.Prefs;
 
 public class ScaledWallpaperApiHelper extends ApiHelper {
 
-	private final String urlScaledWallpaper = "http://203.0.113.10:8072/api20/hd/getScaledWallpaper/{imageId}";
+	private final String urlScaledWallpaper = Consts.DOMAIN_URL + "getScaledWallpaper/{imageId}";
 	
 	public ScaledWallpaperApiHelper(Context context, DetachableResultReceiver.Receiver receiver) {
 		super(context, receiver);

@@ -5,13 +5,14 @@ import android.content.Context;
 import com.dorlezo.wallpaperspe.R;
 import com.dorlezo.wallpaperspe.io.request.Request;
 import com.dorlezo.wallpaperspe.io.response.WallpapersResponseHandler;
+import com.dorlezo.wallpaperspe.model.Consts;
 import com.dorlezo.wallpaperspe.utils.DetachableResultReceiver;
 import com.dorlezo.wallpaperspe.utils.Prefs;
 
 public class WallpapersApiHelper extends ApiHelper {
 	
 	
-	private final String urlWallpapersPage = "http://203.0.113.10:8072/api20/hd/getWallpapers/{categoryId}?page={pageNumber}";
+	private final String urlWallpapersPage = Consts.DOMAIN_URL + "getWallpapers/{categoryId}?page={pageNumber}";
 	
 	public WallpapersApiHelper(Context context, DetachableResultReceiver.Receiver receiver) {
 		super(context, receiver);

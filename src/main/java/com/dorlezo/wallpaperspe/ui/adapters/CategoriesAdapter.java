@@ -15,6 +15,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 import com.dorlezo.wallpaperspe.R;
 import com.dorlezo.wallpaperspe.io.gsonmodels.Category;
+import com.dorlezo.wallpaperspe.model.Consts;
 import com.dorlezo.wallpaperspe.utils.ImageUtils;
 
 import java.util.Locale;
@@ -81,8 +82,8 @@ public class CategoriesAdapter extends ArrayAdapter<Category> {
         // resource id.
         holder.textCount.setText(category.getCountImages());
 
-        String thumbUrl = "http://203.0.113.10:8072" + category.getThumb();
-        String iconUrl = "http://203.0.113.10:8072" + category.getIconPath();
+        String thumbUrl = Consts.DOMAIN_BASE_URL + category.getThumb();
+        String iconUrl = Consts.DOMAIN_BASE_URL + category.getIconPath();
 
         final ProgressBar progresBar = holder.progressBar;
         final ImageView imgView = holder.imageThumbnail;
@@ -98,22 +99,22 @@ public class CategoriesAdapter extends ArrayAdapter<Category> {
         // Load image, decode it to bitmap and display bitmap in ImageView
         ImageUtils.loadImageWithoutLoadingIcons(thumbUrl, holder.imageThumbnail, new ImageLoadingListener() {
             @Override
-            public void onLoadingStarted() {
+            public void onLoadingStarted(String imageUri, View view) {
                 imgView.setImageResource(R.drawable.img_bg_grid_item_transparent);
             }
 
             @Override
-            public void onLoadingFailed(FailReason failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 progresBar.setVisibility(View.GONE);
             }
 
             @Override
-            public void onLoadingComplete(Bitmap loadedImage) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 progresBar.setVisibility(View.GONE);
             }
 
             @Override
-            public void onLoadingCancelled() {
+            public void onLoadingCancelled(String imageUri, View view) {
             }
         });
 

@@ -14,6 +14,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 import com.dorlezo.wallpaperspe.R;
 import com.dorlezo.wallpaperspe.io.gsonmodels.Wallpaper;
+import com.dorlezo.wallpaperspe.model.Consts;
 import com.dorlezo.wallpaperspe.utils.ImageUtils;
 
 import java.util.ArrayList;
@@ -75,7 +76,7 @@ public class PagerIndicatorAdapter extends ArrayAdapter {
             }
         });
 
-        String thumbUrl = "http://203.0.113.10:8072" + wallpaper.getThumbPath();
+        String thumbUrl = Consts.DOMAIN_BASE_URL + wallpaper.getThumbPath();
 
         final ImageView imgView = holder.imageThumb;
 
@@ -90,22 +91,22 @@ public class PagerIndicatorAdapter extends ArrayAdapter {
         // Load image, decode it to bitmap and display bitmap in ImageView
         ImageUtils.loadImageWithoutLoadingIcons(thumbUrl, holder.imageThumb, new ImageLoadingListener() {
             @Override
-            public void onLoadingStarted() {
+            public void onLoadingStarted(String imageUri, View view) {
                 imgView.setImageResource(R.drawable.img_bg_grid_item_transparent);
             }
 
             @Override
-            public void onLoadingFailed(FailReason failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
             }
 
             @Override
-            public void onLoadingComplete(Bitmap loadedImage) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
             }
 
             @Override
-            public void onLoadingCancelled() {
+            public void onLoadingCancelled(String imageUri, View view) {
 
             }
         });

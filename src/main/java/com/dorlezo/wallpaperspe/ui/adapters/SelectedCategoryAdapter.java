@@ -17,6 +17,7 @@ import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 import com.dorlezo.wallpaperspe.R;
 import com.dorlezo.wallpaperspe.io.gsonmodels.Like;
 import com.dorlezo.wallpaperspe.io.gsonmodels.Wallpaper;
+import com.dorlezo.wallpaperspe.model.Consts;
 import com.dorlezo.wallpaperspe.utils.ImageUtils;
 import com.dorlezo.wallpaperspe.utils.OnGridBottomListener;
 
@@ -84,29 +85,29 @@ public class SelectedCategoryAdapter extends ArrayAdapter<Wallpaper> {
             }
         });
 
-        String thumbUrl = "http://203.0.113.10:8072" + wallpaper.getThumbPath();
+        String thumbUrl = Consts.DOMAIN_BASE_URL + wallpaper.getThumbPath();
 
         final ProgressBar progresBar = holder.progressBar;
         final ImageView imgView = holder.imageThumb;
         // Load image, decode it to bitmap and display bitmap in ImageView
         ImageUtils.loadImageWithoutLoadingIcons(thumbUrl, holder.imageThumb, new ImageLoadingListener() {
             @Override
-            public void onLoadingStarted() {
+            public void onLoadingStarted(String imageUri, View view) {
                 imgView.setImageResource(R.drawable.img_bg_grid_item_transparent);
             }
 
             @Override
-            public void onLoadingFailed(FailReason failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 progresBar.setVisibility(View.GONE);
             }
 
             @Override
-            public void onLoadingComplete(Bitmap loadedImage) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 progresBar.setVisibility(View.GONE);
             }
 
             @Override
-            public void onLoadingCancelled() {
+            public void onLoadingCancelled(String imageUri, View view) {
             }
         });
 

@@ -20,6 +20,7 @@ import com.dorlezo.wallpaperspe.io.gsonmodels.Like;
 import com.dorlezo.wallpaperspe.io.gsonmodels.LikeResponse;
 import com.dorlezo.wallpaperspe.io.gsonmodels.Wallpaper;
 import com.dorlezo.wallpaperspe.io.response.Response;
+import com.dorlezo.wallpaperspe.model.Consts;
 import com.dorlezo.wallpaperspe.service.api.LikeApiHelper;
 import com.dorlezo.wallpaperspe.utils.DetachableResultReceiver;
 import com.dorlezo.wallpaperspe.utils.ImageUtils;
@@ -67,7 +68,7 @@ public class WallpaperPreviewFragment extends Fragment
     private void fillViews() {
         // The host address is prepended to the relative big-thumbnail path returned by the
         // wallpaper.
-        String thumbUrl = "http://203.0.113.10:8072" + mWallpaper.getThumbPathBig();
+        String thumbUrl = Consts.DOMAIN_BASE_URL + mWallpaper.getThumbPathBig();
         mTextLikeCount.setText(mWallpaper.getLikeCount());
         try {
             ImageUtils.loadImageWithoutLoadingIcons(thumbUrl, mImage, mImageLoadingListener);
@@ -80,16 +81,16 @@ public class WallpaperPreviewFragment extends Fragment
     private final ImageLoadingListener mImageLoadingListener = new ImageLoadingListener( ) {
 
         @Override
-        public void onLoadingStarted() {
+        public void onLoadingStarted(String imageUri, View view) {
         }
 
         @Override
-        public void onLoadingFailed(FailReason failReason) {
+        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
             mImage.setImageResource(R.drawable.img_mistake);
         }
 
         @Override
-        public void onLoadingComplete(Bitmap loadedImage) {
+        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
             // The progress bar and like controls change only on success, so after a failed load
             // the spinner stays visible and the like row stays hidden.
             mProgressLoading.setVisibility(View.GONE);
@@ -100,7 +101,7 @@ public class WallpaperPreviewFragment extends Fragment
         }
 
         @Override
-        public void onLoadingCancelled() {
+        public void onLoadingCancelled(String imageUri, View view) {
 
         }
 
@@ -117,10 +118,12 @@ public class WallpaperPreviewFragment extends Fragment
                     LikeResponse likeResponse = (LikeResponse) response.getAllBundleParams().getParcelable("com.dorlezo.wallpaperspe.io.response.WallpapersResponseHandler.KEY_LIKE");
                     Like like = likeResponse.getLike();
                     // The server's like state and count replace the local ones, keeping the view
-                    // in step with the server rather than with the click.
+                    // and the wallpaper handed back to the grid in step with the server.
                     mCheckLike.setChecked(like.getIsLike().equals("1"));
                     String count = like.getLikeCount();
                     mTextLikeCount.setText(count);
+                    mWallpaper.setLike(like.getIsLike());
+                    mWallpaper.setLikeCount(count);
                     break;
                 }
                 break;

@@ -20,6 +20,7 @@ import com.dorlezo.wallpaperspe.R;
 import com.dorlezo.wallpaperspe.io.gsonmodels.CategoriesResponse;
 import com.dorlezo.wallpaperspe.io.gsonmodels.Category;
 import com.dorlezo.wallpaperspe.io.response.Response;
+import com.dorlezo.wallpaperspe.model.Consts;
 import com.dorlezo.wallpaperspe.service.api.CategoriesApiHelper;
 import com.dorlezo.wallpaperspe.ui.SelectedCategoryActivity;
 import com.dorlezo.wallpaperspe.ui.SettingsActivity;
@@ -133,18 +134,21 @@ public class WallpapersWidget extends AppWidgetProvider implements DetachableRes
             Intent selectedCategoryIntent1 = new Intent(mContext, SelectedCategoryActivity.class);
             selectedCategoryIntent1.putExtra("com.dorlezo.wallpaperspe.utils.Extras.SELECTED_CATEGORY", shortCategories[0].getId());
             selectedCategoryIntent1.putExtra("com.dorlezo.wallpaperspe.utils.Extras.SELECTED_CATEGORY_COUNT", shortCategories[0].getCountImages());
+            selectedCategoryIntent1.putExtra("com.dorlezo.wallpaperspe.utils.Extras.SELECTED_CATEGORY_NAME", getTitle(shortCategories[0]));
             PendingIntent pIntent1 = PendingIntent.getActivity(mContext, 1, selectedCategoryIntent1, PendingIntent.FLAG_UPDATE_CURRENT);
             mRemoteViews.setOnClickPendingIntent(R.id.image_category1, pIntent1);
 
             Intent selectedCategoryIntent2 = new Intent(mContext, SelectedCategoryActivity.class);
             selectedCategoryIntent2.putExtra("com.dorlezo.wallpaperspe.utils.Extras.SELECTED_CATEGORY", shortCategories[1].getId());
             selectedCategoryIntent2.putExtra("com.dorlezo.wallpaperspe.utils.Extras.SELECTED_CATEGORY_COUNT", shortCategories[1].getCountImages());
+            selectedCategoryIntent2.putExtra("com.dorlezo.wallpaperspe.utils.Extras.SELECTED_CATEGORY_NAME", getTitle(shortCategories[1]));
             PendingIntent pIntent2 = PendingIntent.getActivity(mContext, 2, selectedCategoryIntent2, PendingIntent.FLAG_UPDATE_CURRENT);
             mRemoteViews.setOnClickPendingIntent(R.id.image_category2, pIntent2);
 
             Intent selectedCategoryIntent3 = new Intent(mContext, SelectedCategoryActivity.class);
             selectedCategoryIntent3.putExtra("com.dorlezo.wallpaperspe.utils.Extras.SELECTED_CATEGORY", shortCategories[2].getId());
             selectedCategoryIntent3.putExtra("com.dorlezo.wallpaperspe.utils.Extras.SELECTED_CATEGORY_COUNT", shortCategories[2].getCountImages());
+            selectedCategoryIntent3.putExtra("com.dorlezo.wallpaperspe.utils.Extras.SELECTED_CATEGORY_NAME", getTitle(shortCategories[2]));
             PendingIntent pIntent3 = PendingIntent.getActivity(mContext, 3, selectedCategoryIntent3, PendingIntent.FLAG_UPDATE_CURRENT);
             mRemoteViews.setOnClickPendingIntent(R.id.image_category3, pIntent3);
 
@@ -436,12 +440,22 @@ public class WallpapersWidget extends AppWidgetProvider implements DetachableRes
         }
     }
 
+    /**
+     * The slot's title by the same language rule as fillTextData.
+     */
+    private String getTitle(Category category) {
+        if (Locale.getDefault().getLanguage().equalsIgnoreCase("ru")) {
+            return category.getTitleRu();
+        }
+        return category.getTitleEn();
+    }
+
     private String[] getThumbUrls(Category[] categories) {
         String[] urls = new String[categories.length];
 
         for (int i = 0; i < categories.length; i++) {
             if (!TextUtils.isEmpty(categories[i].getThumb())) {
-                urls[i] = "http://203.0.113.10:8072" + categories[i].getThumb();
+                urls[i] = Consts.DOMAIN_BASE_URL + categories[i].getThumb();
             }
             else {
                 urls[i] = "";
@@ -459,7 +473,7 @@ public class WallpapersWidget extends AppWidgetProvider implements DetachableRes
 
         for (int i = 0; i < categories.length; i++) {
             if (!TextUtils.isEmpty(categories[i].getThumb())) {
-                urls[i] = "http://203.0.113.10:8072" + categories[i].getIconPath();
+                urls[i] = Consts.DOMAIN_BASE_URL + categories[i].getIconPath();
             }
             else {
                 urls[i] = "";

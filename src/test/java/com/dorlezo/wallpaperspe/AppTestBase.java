@@ -1,0 +1,182 @@
+package com.dorlezo.wallpaperspe;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.os.Parcel;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.dorlezo.wallpaperspe.service.RequestService;
+
+import java.io.File;
+import java.net.Socket;
+import java.net.URI;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Runs the app in Robolectric against the stand-in server (started here when nothing answers at
+ * the address the build gives), with a device id of its own for each test, and does what the
+ * system does: runs the started RequestService intents and hands intents over as parcels.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected Application app;
+    protected String token;
+
+    @Before
+    public void setUpDevice() throws Exception {
+        ensureServer();
+        app = RuntimeEnvironment.getApplication();
+        token = "device-" + UUID.randomUUID();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, token);
+    }
+
+    /** Starts the launcher screen and runs its requests. */
+    protected <T extends Activity> T start(Class<T> cls, Intent intent) {
+        T activity = Robolectric.buildActivity(cls, parcelled(intent)).setup().get();
+        runRequests();
+        return activity;
+    }
+
+    protected <T extends Activity> ActivityController<T> controller(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, parcelled(intent));
+    }
+
+    /** Runs every started RequestService intent, as the system would, until none is left. */
+    protected void runRequests() {
+        idle();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            Robolectric.buildIntentService(RequestService.class, intent).create().handleIntent();
+            idle();
+        }
+    }
+
+    protected void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (true) {
+            runRequests();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    /** The intent as another component receives it: written to a parcel and read back. */
+    protected Intent parcelled(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        copy.setExtrasClassLoader(getClass().getClassLoader());
+        return copy;
+    }
+
+    protected void click(Activity activity, int viewId) {
+        activity.findViewById(viewId).performClick();
+        idle();
+    }
+
+    /** Taps the item with that title in the popup shown last. */
+    protected void clickPopupItem(String title) {
+        View item = find(popup().getContentView(), title);
+        ((View) item.getParent()).performClick();
+        idle();
+    }
+
+    /** Taps the item at that position in the popup shown last. */
+    protected void clickPopupItem(int position) {
+        ViewGroup track = (ViewGroup) ((ViewGroup) popup().getContentView()).getChildAt(1);
+        track.getChildAt(position).performClick();
+        idle();
+    }
+
+    protected PopupWindow popup() {
+        return shadowOf(app).getLatestPopupWindow();
+    }
+
+    protected static View find(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The picture an image view shows once the loader has put a server picture there. */
+    protected static Bitmap loaded(ImageView view) {
+        Drawable drawable = view.getDrawable();
+        if (drawable instanceof BitmapDrawable) {
+            Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+            // the placeholders are half transparent, the server's pictures opaque
+            if (bitmap != null && bitmap.getPixel(0, 0) >>> 24 == 0xFF) {
+                return bitmap;
+            }
+        }
+        return null;
+    }
+
+    protected static File tempFolder() {
+        return new File(android.os.Environment.getExternalStorageDirectory() + "/WallpapersPhotoEditor/TEMP");
+    }
+
+    private static void ensureServer() throws Exception {
+        URI address = URI.create(System.getProperty("wallpapers.domain", "http://127.0.0.1:8072"));
+        if (answers(address)) {
+            return;
+        }
+        String java = System.getProperty("java.home") + "/bin/java";
+        final Process server = new ProcessBuilder(java, "stubs/server/standin/WallpapersServer.java",
+                String.valueOf(address.getPort())).redirectErrorStream(true)
+                .redirectOutput(new File("target/standin-server.log")).start();
+        Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+        long end = System.currentTimeMillis() + 60000;
+        while (!answers(address)) {
+            assertTrue("the stand-in server did not start", server.isAlive() && System.currentTimeMillis() < end);
+            Thread.sleep(100);
+        }
+    }
+
+    private static boolean answers(URI address) {
+        try (Socket socket = new Socket(address.getHost(), address.getPort())) {
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+}
