@@ -47,6 +47,9 @@ public class AppStartTest extends AppTestBase {
         }
         System.out.println("home screen shows: " + shown);
         assertTrue(shown.toString(), shown.toString().startsWith("Favourite (0) New (139) Popular (139) Nature (120)"));
+        // the favourite, new and popular categories (ids below 4) show their icon, the others none
+        assertEquals(View.VISIBLE, grid.getChildAt(2).findViewById(R.id.image_icon).getVisibility());
+        assertEquals(View.GONE, grid.getChildAt(3).findViewById(R.id.image_icon).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.text_error).getVisibility());
         assertNotNull(home.findViewById(R.id.adView));
     }

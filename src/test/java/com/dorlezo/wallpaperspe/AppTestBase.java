@@ -11,18 +11,25 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.Parcel;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dorlezo.wallpaperspe.service.RequestService;
+import com.dorlezo.wallpaperspe.ui.HomeActivity;
+import com.dorlezo.wallpaperspe.ui.SelectedCategoryActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
 import java.io.File;
 import java.net.Socket;
 import java.net.URI;
+import java.time.Duration;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
@@ -52,7 +59,31 @@ public abstract class AppTestBase {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, token);
     }
 
-    /** Starts the launcher screen and runs its requests. */
+    protected HomeActivity startHome() {
+        return start(HomeActivity.class, new Intent(app, HomeActivity.class));
+    }
+
+    protected static GridView grid(HomeActivity home) {
+        return ((PullToRefreshGridView) home.findViewById(R.id.grid_categories)).getRefreshableView();
+    }
+
+    /** Taps the category at that position on the home screen and starts the screen it asks for. */
+    protected SelectedCategoryActivity openCategory(HomeActivity home, int position) {
+        grid(home).performItemClick(grid(home).getChildAt(position), position, position);
+        return start(SelectedCategoryActivity.class, shadowOf(home).peekNextStartedActivityForResult().intent);
+    }
+
+    /** Pulls the view down past its header and lets go, as a finger does. */
+    protected static void pull(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 20; y <= 800; y += 20) {
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 800, 0));
+    }
+
+    /** Starts an activity with the intent as it arrives and runs its requests. */
     protected <T extends Activity> T start(Class<T> cls, Intent intent) {
         T activity = Robolectric.buildActivity(cls, parcelled(intent)).setup().get();
         runRequests();
@@ -74,7 +105,7 @@ public abstract class AppTestBase {
     }
 
     protected void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     protected void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
