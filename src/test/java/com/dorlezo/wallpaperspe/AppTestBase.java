@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.dorlezo.wallpaperspe.io.request.Request;
 import com.dorlezo.wallpaperspe.service.RequestService;
 import com.dorlezo.wallpaperspe.ui.HomeActivity;
 import com.dorlezo.wallpaperspe.ui.SelectedCategoryActivity;
@@ -102,6 +103,11 @@ public abstract class AppTestBase {
             Robolectric.buildIntentService(RequestService.class, intent).create().handleIntent();
             idle();
         }
+    }
+
+    /** The request of the started RequestService intent that runs next. */
+    protected Request nextRequest() {
+        return shadowOf(app).peekNextStartedService().getParcelableExtra(RequestService.EXTRA_REQUEST);
     }
 
     protected void idle() {

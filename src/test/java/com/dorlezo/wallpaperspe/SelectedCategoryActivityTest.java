@@ -2,7 +2,6 @@ package com.dorlezo.wallpaperspe;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +19,6 @@ import com.dorlezo.wallpaperspe.io.gsonmodels.Wallpaper;
 import com.dorlezo.wallpaperspe.ui.CategoryDetailsActivity;
 import com.dorlezo.wallpaperspe.ui.HomeActivity;
 import com.dorlezo.wallpaperspe.ui.SelectedCategoryActivity;
-import com.dorlezo.wallpaperspe.service.RequestService;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
 import java.util.ArrayList;
@@ -86,9 +84,7 @@ public class SelectedCategoryActivityTest extends AppTestBase {
         SelectedCategoryActivity screen = openCategory(startHome(), 3);
         PullToRefreshGridView pullView = (PullToRefreshGridView) screen.findViewById(R.id.grid_chosen_category);
         pull(pullView);
-        Intent request = shadowOf(app).peekNextStartedService();
-        assertTrue(request.<com.dorlezo.wallpaperspe.io.request.Request>getParcelableExtra(RequestService.EXTRA_REQUEST)
-                .getEndpoint().endsWith("getWallpapers/4?page=0"));
+        assertTrue(nextRequest().getEndpoint().endsWith("getWallpapers/4?page=0"));
         runRequests();
         assertEquals(50, grid(screen).getCount());
         assertFalse(pullView.isRefreshing());
@@ -112,9 +108,6 @@ public class SelectedCategoryActivityTest extends AppTestBase {
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         shadowOf(home).receiveResult(opened.intent, shadow.getResultCode(), shadow.getResultIntent());
         idle();
-        Intent reload = shadowOf(app).peekNextStartedService();
-        assertNotNull(reload);
-        assertTrue(reload.<com.dorlezo.wallpaperspe.io.request.Request>getParcelableExtra(RequestService.EXTRA_REQUEST)
-                .getEndpoint().endsWith("getCategories"));
+        assertTrue(nextRequest().getEndpoint().endsWith("getCategories"));
     }
 }
