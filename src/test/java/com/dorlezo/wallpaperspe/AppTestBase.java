@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.dorlezo.wallpaperspe.io.request.Request;
 import com.dorlezo.wallpaperspe.service.RequestService;
+import com.dorlezo.wallpaperspe.ui.CategoryDetailsActivity;
 import com.dorlezo.wallpaperspe.ui.HomeActivity;
 import com.dorlezo.wallpaperspe.ui.SelectedCategoryActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
@@ -51,6 +52,8 @@ public abstract class AppTestBase {
 
     protected Application app;
     protected String token;
+    /** The category screen that openDetails went through. */
+    protected SelectedCategoryActivity screen;
 
     @Before
     public void setUpDevice() throws Exception {
@@ -72,6 +75,16 @@ public abstract class AppTestBase {
     protected SelectedCategoryActivity openCategory(HomeActivity home, int position) {
         grid(home).performItemClick(grid(home).getChildAt(position), position, position);
         return start(SelectedCategoryActivity.class, shadowOf(home).peekNextStartedActivityForResult().intent);
+    }
+
+    /** Opens the category at that home position and taps its wallpaper at position. */
+    protected CategoryDetailsActivity openDetails(int category, int position) {
+        screen = openCategory(startHome(), category);
+        GridView grid = ((PullToRefreshGridView) screen.findViewById(R.id.grid_chosen_category)).getRefreshableView();
+        grid.setSelection(position);
+        idle();
+        grid.performItemClick(grid.getChildAt(position - grid.getFirstVisiblePosition()), position, position);
+        return start(CategoryDetailsActivity.class, shadowOf(screen).peekNextStartedActivityForResult().intent);
     }
 
     /** Pulls the view down past its header and lets go, as a finger does. */

@@ -27,7 +27,6 @@ import com.dorlezo.wallpaperspe.io.gsonmodels.Wallpaper;
 import com.dorlezo.wallpaperspe.io.request.Request;
 import com.dorlezo.wallpaperspe.ui.CategoryDetailsActivity;
 import com.dorlezo.wallpaperspe.ui.EditPhotoActivity;
-import com.dorlezo.wallpaperspe.ui.SelectedCategoryActivity;
 import com.jess.ui.TwoWayGridView;
 
 import java.io.File;
@@ -39,18 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class CategoryDetailsActivityTest extends AppTestBase {
-
-    private SelectedCategoryActivity screen;
-
-    /** Opens the category at that home position and taps its wallpaper at position. */
-    CategoryDetailsActivity openDetails(int category, int position) {
-        screen = openCategory(startHome(), category);
-        SelectedCategoryActivityTest.grid(screen).setSelection(position);
-        idle();
-        View item = SelectedCategoryActivityTest.grid(screen).getChildAt(position - SelectedCategoryActivityTest.grid(screen).getFirstVisiblePosition());
-        SelectedCategoryActivityTest.grid(screen).performItemClick(item, position, position);
-        return start(CategoryDetailsActivity.class, shadowOf(screen).peekNextStartedActivityForResult().intent);
-    }
 
     static ViewPager pager(Activity details) {
         return (ViewPager) details.findViewById(R.id.pager_wallpapers);
