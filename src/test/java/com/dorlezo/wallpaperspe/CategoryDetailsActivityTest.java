@@ -60,10 +60,12 @@ public class CategoryDetailsActivityTest extends AppTestBase {
         assertEquals(480, loaded((ImageView) page(details, 2).findViewById(R.id.image_wallpaper)).getWidth());
         assertEquals(View.VISIBLE, page(details, 2).findViewById(R.id.layout_like).getVisibility());
 
+        String likes = String.valueOf(Integer.parseInt(((TextView) page(details, 2).findViewById(R.id.text_view_like_count_fragment))
+                .getText().toString()) + 1);
         page(details, 2).findViewById(R.id.layout_like).performClick();
         runRequests();
         assertTrue(((CheckBox) page(details, 2).findViewById(R.id.check_like)).isChecked());
-        assertEquals("1", ((TextView) page(details, 2).findViewById(R.id.text_view_like_count_fragment)).getText().toString());
+        assertEquals(likes, ((TextView) page(details, 2).findViewById(R.id.text_view_like_count_fragment)).getText().toString());
 
         ShadowActivity.IntentForResult opened = shadowOf(screen).getNextStartedActivityForResult();
         details.onBackPressed();
@@ -71,12 +73,13 @@ public class CategoryDetailsActivityTest extends AppTestBase {
         assertEquals(2, result.getIntExtra("KEY_WALLPAPER_POSITION", -1));
         ArrayList<Wallpaper> list = result.getParcelableArrayListExtra("KEY_WALLPAPERS_LIST");
         assertEquals("1", list.get(2).getIsLiked());
+        assertEquals(likes, list.get(2).getLikeCount());
 
         shadowOf(screen).receiveResult(opened.intent, Activity.RESULT_OK, result);
         idle();
         View item = SelectedCategoryActivityTest.grid(screen).getChildAt(2 - SelectedCategoryActivityTest.grid(screen).getFirstVisiblePosition());
         assertTrue(((CheckBox) item.findViewById(R.id.check_like)).isChecked());
-        assertEquals("1 ", ((CheckBox) item.findViewById(R.id.check_like)).getText().toString());
+        assertEquals(likes + " ", ((CheckBox) item.findViewById(R.id.check_like)).getText().toString());
     }
 
     @Test

@@ -46,7 +46,8 @@ public class SelectedCategoryActivityTest extends AppTestBase {
         assertEquals(1, ((Spanned) title).getSpans(0, title.length(), ImageSpan.class).length);
         assertEquals(50, grid(screen).getCount());
         waitUntil("a thumbnail", () -> loaded((ImageView) grid(screen).getChildAt(0).findViewById(R.id.image_thumb_category)) != null);
-        assertEquals("0 ", ((CheckBox) grid(screen).getChildAt(0).findViewById(R.id.check_like)).getText().toString());
+        assertEquals(((Wallpaper) grid(screen).getItemAtPosition(0)).getLikeCount() + " ",
+                ((CheckBox) grid(screen).getChildAt(0).findViewById(R.id.check_like)).getText().toString());
         assertEquals(View.GONE, progress(screen).getVisibility());
     }
 
@@ -66,17 +67,18 @@ public class SelectedCategoryActivityTest extends AppTestBase {
     @Test
     public void likeOnAGridItemTogglesItOnTheServer() {
         SelectedCategoryActivity screen = openCategory(startHome(), 3);
+        int likes = Integer.parseInt(((Wallpaper) grid(screen).getItemAtPosition(1)).getLikeCount());
         grid(screen).getChildAt(1).findViewById(R.id.layout_like).performClick();
         runRequests();
         CheckBox like = (CheckBox) grid(screen).getChildAt(1).findViewById(R.id.check_like);
         assertTrue(like.isChecked());
-        assertEquals("1 ", like.getText().toString());
+        assertEquals((likes + 1) + " ", like.getText().toString());
 
         grid(screen).getChildAt(1).findViewById(R.id.layout_like).performClick();
         runRequests();
         like = (CheckBox) grid(screen).getChildAt(1).findViewById(R.id.check_like);
         assertFalse(like.isChecked());
-        assertEquals("0 ", like.getText().toString());
+        assertEquals(likes + " ", like.getText().toString());
     }
 
     @Test
