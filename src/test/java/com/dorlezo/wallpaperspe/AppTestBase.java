@@ -40,7 +40,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 /**
  * Runs the app in Robolectric against the stand-in server (started here when nothing answers at
@@ -102,10 +101,6 @@ public abstract class AppTestBase {
         T activity = Robolectric.buildActivity(cls, parcelled(intent)).setup().get();
         runRequests();
         return activity;
-    }
-
-    protected <T extends Activity> ActivityController<T> controller(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, parcelled(intent));
     }
 
     /** Runs every started RequestService intent, as the system would, until none is left. */
