@@ -110,11 +110,18 @@ public class EditPhotoActivityTest extends AppTestBase {
         return file;
     }
 
-    private EditPhotoActivity editorOn(int width, int height) throws IOException {
+    private EditPhotoActivity editorOn(int width, int height) throws Exception {
         File photo = picture(new File(Environment.getExternalStorageDirectory(), "DCIM/photo.png"), width, height);
-        return start(EditPhotoActivity.class, new Intent(app, EditPhotoActivity.class)
+        return opened(new Intent(app, EditPhotoActivity.class)
                 .putExtra("com.dorlezo.wallpaperspe.utils.Extras.PHOTO_URL", photo.getPath())
                 .putExtra("com.dorlezo.wallpaperspe.utils.Extras.EDIT_PHOTO_ENTER_ID", 2));
+    }
+
+    /** Starts the editor and waits until it shows its working copy. */
+    private EditPhotoActivity opened(Intent intent) throws InterruptedException {
+        final EditPhotoActivity editor = start(EditPhotoActivity.class, intent);
+        waitUntil("the picture", () -> loaded((ImageView) editor.findViewById(R.id.image_photo)) != null);
+        return editor;
     }
 
     static Bitmap shown(Activity editor) {
@@ -145,7 +152,7 @@ public class EditPhotoActivityTest extends AppTestBase {
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals(original.getPath(), open.getStringExtra("com.dorlezo.wallpaperspe.utils.Extras.PHOTO_URL"));
         assertEquals(2, open.getIntExtra("com.dorlezo.wallpaperspe.utils.Extras.EDIT_PHOTO_ENTER_ID", 0));
-        EditPhotoActivity editor = start(EditPhotoActivity.class, open);
+        EditPhotoActivity editor = opened(open);
         assertEquals(300, shown(editor).getWidth());
 
         apply(editor, R.id.action_effects, 0);
@@ -169,7 +176,7 @@ public class EditPhotoActivityTest extends AppTestBase {
         assertEquals(MediaStoreProvider.scanned, path);
         assertTrue(path.contains("/WallpapersPhotoEditor/photo/"));
         assertEquals(1, open.getIntExtra("com.dorlezo.wallpaperspe.utils.Extras.EDIT_PHOTO_ENTER_ID", 0));
-        assertEquals(320, shown(start(EditPhotoActivity.class, open)).getWidth());
+        assertEquals(320, shown(opened(open)).getWidth());
     }
 
     @Test

@@ -3,10 +3,9 @@ package com.dorlezo.wallpaperspe.ui;
 import android.app.Dialog;
 import android.graphics.BitmapFactory;
 import android.graphics.RectF;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
-import android.util.Log;
 import android.widget.ImageView;
 
 import com.actionbarsherlock.app.ActionBar;
@@ -30,11 +29,6 @@ import com.dorlezo.wallpaperspe.utils.imgdownload.ImageDownloadHelper;
 import com.dorlezo.wallpaperspe.utils.imgdownload.ImageLoaderDescriptor;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 
 import net.londatiga.android.QuickAction;
@@ -46,7 +40,6 @@ import net.londatiga.android.QuickAction;
 public class EditPhotoActivity extends SherlockActivity implements DialogUtils.SetWallpaperDialogClickListener,
 		DetachableResultReceiver.Receiver {
 
-	private static final String TAG = "EditPhotoActivity";
 	private static final int ENTER_IMPROVE = 3;
 
 	private ImageView mImagePhoto;
@@ -73,8 +66,9 @@ public class EditPhotoActivity extends SherlockActivity implements DialogUtils.S
 					extras.getString("com.dorlezo.wallpaperspe.utils.Extras.WIDHT_SIZE"),
 					extras.getString("com.dorlezo.wallpaperspe.utils.Extras.HEHGHT_SIZE"));
 		} else {
-			mImagePath = copyToTemp(extras.getString("com.dorlezo.wallpaperspe.utils.Extras.PHOTO_URL"));
-			showPicture();
+			// The gallery's or camera's file is copied into TEMP the same way.
+			String photoUrl = Uri.fromFile(new File(extras.getString("com.dorlezo.wallpaperspe.utils.Extras.PHOTO_URL"))).toString();
+			new DownloadTask().execute(new ImageLoaderDescriptor(photoUrl, ImageLoaderDescriptor.CODE_EDIT_WALLPAPER));
 		}
 	}
 
@@ -198,32 +192,6 @@ public class EditPhotoActivity extends SherlockActivity implements DialogUtils.S
 
 	private void showPicture() {
 		mImagePhoto.setImageBitmap(BitmapFactory.decodeFile(mImagePath));
-	}
-
-	/**
-	 * Copies the picture into the TEMP folder and returns the copy's path.
-	 */
-	private String copyToTemp(String path) {
-		File dir = new File(Environment.getExternalStorageDirectory() + Consts.ATTACHMENTS_FOLDER + Consts.TEMP_FOLDER);
-		dir.mkdirs();
-		File copy = new File(dir, String.valueOf(System.currentTimeMillis()) + ".png");
-		try {
-			InputStream in = new FileInputStream(path);
-			OutputStream out = new FileOutputStream(copy);
-			try {
-				byte[] buffer = new byte[8192];
-				int count;
-				while ((count = in.read(buffer)) != -1) {
-					out.write(buffer, 0, count);
-				}
-			} finally {
-				out.close();
-				in.close();
-			}
-		} catch (IOException e) {
-			Log.e(TAG, e.getMessage(), e);
-		}
-		return copy.getAbsolutePath();
 	}
 
 	private void initActionBar() {
