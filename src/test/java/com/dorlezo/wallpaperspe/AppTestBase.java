@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
@@ -22,6 +23,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dorlezo.wallpaperspe.io.request.Request;
+import com.dorlezo.wallpaperspe.io.response.CategoriesResponseHandler;
 import com.dorlezo.wallpaperspe.service.RequestService;
 import com.dorlezo.wallpaperspe.ui.CategoryDetailsActivity;
 import com.dorlezo.wallpaperspe.ui.HomeActivity;
@@ -106,11 +108,15 @@ public abstract class AppTestBase {
     /** Runs every started RequestService intent, as the system would, until none is left. */
     protected void runRequests() {
         idle();
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            Robolectric.buildIntentService(RequestService.class, intent).create().handleIntent();
-            idle();
+        while (shadowOf(app).peekNextStartedService() != null) {
+            runRequest();
         }
+    }
+
+    /** Runs the started RequestService intent that is next, as the system would. */
+    protected void runRequest() {
+        Robolectric.buildIntentService(RequestService.class, shadowOf(app).getNextStartedService()).create().handleIntent();
+        idle();
     }
 
     /** The request of the started RequestService intent that runs next. */
@@ -194,6 +200,19 @@ public abstract class AppTestBase {
             }
         }
         return null;
+    }
+
+    /** What RequestService hands a receiver when the server's categories are those titles, ids from 1 on. */
+    protected Bundle categoriesReply(String... titles) {
+        StringBuilder json = new StringBuilder("{\"code\":0,\"data\":[");
+        for (int i = 0; i < titles.length; i++) {
+            json.append(i == 0 ? "" : ",").append("{\"id\":\"").append(i + 1).append("\",\"title_en\":\"").append(titles[i])
+                    .append("\",\"title_ru\":\"").append(titles[i]).append("\",\"count_images\":\"").append(i + 1)
+                    .append("\",\"icon_path\":\"/images/icon/4.png\",\"thumb\":\"/images/category/4.png\"}");
+        }
+        Bundle reply = new Bundle();
+        reply.putParcelable(RequestService.EXTRA_RESPONSE, new CategoriesResponseHandler().handleResponse(app, json + "]}"));
+        return reply;
     }
 
     protected static File tempFolder() {

@@ -10,11 +10,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
+import android.os.Parcel;
 
 import com.dorlezo.wallpaperspe.io.HttpManager;
+import com.dorlezo.wallpaperspe.io.gsonmodels.CategoriesResponse;
+import com.dorlezo.wallpaperspe.io.gsonmodels.WallpapersResponse;
 import com.dorlezo.wallpaperspe.io.request.Request;
+import com.dorlezo.wallpaperspe.io.response.CategoriesResponseHandler;
 import com.dorlezo.wallpaperspe.io.response.Response;
 import com.dorlezo.wallpaperspe.io.response.ResponseHandler;
+import com.dorlezo.wallpaperspe.io.response.WallpapersResponseHandler;
 import com.dorlezo.wallpaperspe.service.RequestService;
 import com.dorlezo.wallpaperspe.service.api.ApiHelper;
 import com.dorlezo.wallpaperspe.service.api.CategoriesApiHelper;
@@ -81,6 +86,23 @@ public class RequestsTest extends AppTestBase {
         Response broken = handler.handleResponse(app, "<html>");
         assertFalse(broken.isSuccessed());
         assertNotNull(broken.getErrorMessage());
+    }
+
+    @Test
+    public void repliesComeBackWholeFromAParcel() {
+        Response categories = categoriesReply("Nature", "City").getParcelable(RequestService.EXTRA_RESPONSE);
+        Response wallpapers = new WallpapersResponseHandler().handleResponse(app, "{\"code\":0,\"data\":[{\"id\":\"7\"}]}");
+        Parcel parcel = Parcel.obtain();
+        categories.writeToParcel(parcel, 0);
+        wallpapers.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        CategoriesResponse categoriesRead = Response.CREATOR.createFromParcel(parcel).getAllBundleParams()
+                .getParcelable(CategoriesResponseHandler.KEY_CATEGORIES);
+        WallpapersResponse wallpapersRead = Response.CREATOR.createFromParcel(parcel).getAllBundleParams()
+                .getParcelable(WallpapersResponseHandler.KEY_WALLPAPERS);
+        parcel.recycle();
+        assertEquals("City", categoriesRead.getCategories()[1].getTitleEn());
+        assertEquals("7", wallpapersRead.getWallpapers()[0].getId());
     }
 
     @Test

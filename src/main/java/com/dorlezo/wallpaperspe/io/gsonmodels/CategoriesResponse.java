@@ -5,6 +5,8 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.Arrays;
+
 /**
  * Gson model for the categories reply, "code" plus a "data" array. It also carries the array
  * through a Parcel.
@@ -42,9 +44,10 @@ public class CategoriesResponse implements Parcelable {
 
     private CategoriesResponse(Parcel in) {
         mCode = in.readString();
-        // The cast relies on the array type readParcelableArray returns, and a null class loader
-        // means the default one is used.
-        mCategories = (Category[]) in.readParcelableArray(null);
+        // readParcelableArray returns a Parcelable[], so the elements are copied into a Category[];
+        // the app's class loader finds Category.
+        Parcelable[] categories = in.readParcelableArray(Category.class.getClassLoader());
+        mCategories = categories == null ? null : Arrays.copyOf(categories, categories.length, Category[].class);
 
     }
 

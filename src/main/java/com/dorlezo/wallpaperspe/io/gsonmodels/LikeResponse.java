@@ -41,8 +41,8 @@ public class LikeResponse implements Parcelable {
 
     private LikeResponse(Parcel in) {
         mCode = in.readString();
-        // A null loader means the default class loader is used to find Like.
-        mLike = in.readParcelable(null);
+        // The app's class loader finds Like.
+        mLike = in.readParcelable(Like.class.getClassLoader());
     }
 
     public String getCode() {

@@ -5,6 +5,8 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.Arrays;
+
 /**
  * Gson model for a page of wallpapers: a status "code" and a "data" array.
  */
@@ -41,8 +43,10 @@ public class WallpapersResponse implements Parcelable {
 
     private WallpapersResponse(Parcel in) {
         mCode = in.readString();
-        // The cast depends on the runtime array type returned by readParcelableArray.
-        mWallpaper = (Wallpaper[]) in.readParcelableArray(null);
+        // readParcelableArray returns a Parcelable[], so the elements are copied into a Wallpaper[];
+        // the app's class loader finds Wallpaper.
+        Parcelable[] wallpapers = in.readParcelableArray(Wallpaper.class.getClassLoader());
+        mWallpaper = wallpapers == null ? null : Arrays.copyOf(wallpapers, wallpapers.length, Wallpaper[].class);
     }
 
     public String getCode() {

@@ -92,9 +92,8 @@ public class Response implements Parcelable {
 
         mIsSuccessed = Boolean.parseBoolean(in.readString());
         mErrorMessage = in.readString();
-        // readBundle without a ClassLoader; custom Parcelables inside may need one set before they
-        // are read back.
-        mParams = in.readBundle();
+        // The app's class loader lets the custom Parcelables inside be read back.
+        mParams = in.readBundle(Response.class.getClassLoader());
     }
 
 }
