@@ -9,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.WallpaperManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -102,7 +105,17 @@ public class CategoryDetailsActivityTest extends AppTestBase {
     @Test
     public void nearTheEndOfTheListTheNextPageIsAppended() {
         CategoryDetailsActivity details = openDetails(3, 2);
+        // a size popup opened and left, then a page that fails for want of a network
+        click(details, R.id.action_load_wallpaper);
+        popup().dismiss();
+        ConnectivityManager connections = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connections.getActiveNetworkInfo();
+        shadowOf(connections).setActiveNetworkInfo(null);
         pager(details).setCurrentItem(47);
+        runRequests();
+        shadowOf(connections).setActiveNetworkInfo(network);
+
+        pager(details).setCurrentItem(48);
         idle();
         assertTrue(nextRequest().getEndpoint().endsWith("getWallpapers/4?page=1"));
         runRequests();

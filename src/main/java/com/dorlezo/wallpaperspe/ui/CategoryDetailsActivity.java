@@ -92,7 +92,8 @@ public class CategoryDetailsActivity extends BaseOverflowActivity implements Dia
 	private int elementsDifference = 1;
 	/**
 	 * Starts true so that list-page results are appended to the list. Opening any size menu sets
-	 * it to false, and from then on every successful result is read as a scaled wallpaper.
+	 * it to false, and from then on a successful result that carries a scaled wallpaper is read as
+	 * one; list pages are still appended.
 	 */
 	private boolean mLoadingWallpaper = true;
 
@@ -222,6 +223,12 @@ public class CategoryDetailsActivity extends BaseOverflowActivity implements Dia
 
 		case KEY_WALLPAPER_SET:
 			toString();
+			// A failed next-page request releases the flag and its page, so that page is asked for
+			// again.
+			if (mAppendingWallpapersList) {
+				mAppendingWallpapersList = false;
+				mPageNumber--;
+			}
 			break;
 		case KEY_WALLPAPER_IMPRUVE:
 			Response response = resultData.getParcelable("com.dorlezo.wallpaperspe.EXTRA_RESPONSE");
@@ -233,7 +240,7 @@ public class CategoryDetailsActivity extends BaseOverflowActivity implements Dia
 
 			if (response.isSuccessed()) {
 				Bundle params = response.getAllBundleParams();
-				if (!mLoadingWallpaper) {
+				if (!mLoadingWallpaper && params.containsKey("com.dorlezo.wallpaperspe.io.response.WallpapersResponseHandler.KEY_SCALED_WALLPAPER")) {
 					ScaledWallpaperResponse scaledWallpaperResponse = params
 							.getParcelable("com.dorlezo.wallpaperspe.io.response.WallpapersResponseHandler.KEY_SCALED_WALLPAPER");
 					ScaledWallpaper scaledWallpaper = scaledWallpaperResponse.getScaledWallpaper();
@@ -272,6 +279,7 @@ public class CategoryDetailsActivity extends BaseOverflowActivity implements Dia
 						// listeners will not ask for another page.
 						mAppendingWallpapersList = false;
 					} catch (OutOfMemoryError e) {
+						mAppendingWallpapersList = false;
 						Toast.makeText(this, "To many picture, please wait 45 minutes", Toast.LENGTH_SHORT).show();
 					}
 				}
@@ -287,6 +295,15 @@ public class CategoryDetailsActivity extends BaseOverflowActivity implements Dia
 		intent.putExtra(KEY_WALLPAPERS_POSITION, mLastPagerPosition);
 		setResult(RESULT_OK, intent);
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A running slide show ends with the screen.
+		if (mSlideshowTimer != null) {
+			mSlideshowTimer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	private void initViews() {
