@@ -37,6 +37,7 @@ import java.io.IOException;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -163,12 +164,16 @@ public class EditPhotoActivityTest extends AppTestBase {
     @Test
     public void cameraPhotoOpensTheEditor() throws Exception {
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
-        HomeActivity home = startHome();
-        click(home, R.id.action_make_photo);
-        ShadowActivity.IntentForResult camera = shadowOf(home).getNextStartedActivityForResult();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        runRequests();
+        click(controller.get(), R.id.action_make_photo);
+        ShadowActivity.IntentForResult camera = shadowOf(controller.get()).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         // the camera's part: it writes the picture to the file that its output stands for
         picture(new File(MediaStoreProvider.scanned), 320, 240);
+        // the system may end the home screen while the camera is open, and make it again
+        HomeActivity home = controller.recreate().get();
+        runRequests();
         shadowOf(home).receiveResult(camera.intent, Activity.RESULT_OK, null);
 
         Intent open = shadowOf(home).getNextStartedActivity();

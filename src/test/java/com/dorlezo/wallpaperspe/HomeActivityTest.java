@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.dorlezo.wallpaperspe.service.RequestService;
 import com.dorlezo.wallpaperspe.service.api.LikeApiHelper;
 import com.dorlezo.wallpaperspe.ui.HomeActivity;
 import com.dorlezo.wallpaperspe.ui.SelectedCategoryActivity;
@@ -79,5 +80,15 @@ public class HomeActivityTest extends AppTestBase {
         Bundle arrays = intent.getBundleExtra("com.dorlezo.wallpaperspe.utils.Extras.ARRAY_CATEGORY_NAME");
         assertArrayEquals(new String[] {"4", "5", "6", "7"}, arrays.getStringArray("categoryIdArray"));
         assertArrayEquals(new String[] {"Природа", "Город", "Космос", "Животные"}, arrays.getStringArray("categoryNameArray"));
+    }
+
+    @Test
+    public void aListOfTwoCategoriesIsShownWithNoneForTheSettings() {
+        HomeActivity home = startHome();
+        home.onReceiveResult(RequestService.STATUS_OK, categoriesReply("Favourite", "New"));
+        assertEquals(2, grid(home).getCount());
+        home.setSettings();
+        assertEquals(0, shadowOf(home).getNextStartedActivity().getBundleExtra("com.dorlezo.wallpaperspe.utils.Extras.ARRAY_CATEGORY_NAME")
+                .getStringArray("categoryIdArray").length);
     }
 }

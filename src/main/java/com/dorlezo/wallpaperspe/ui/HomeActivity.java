@@ -53,6 +53,7 @@ public class HomeActivity extends BaseOverflowActivity implements DetachableResu
 	private static final int REQ_CODE_PICK_IMAGE = 0;
 	private static final int REQ_CODE_CAMERA = 1;
 	private static final int DIALOG_BANNER = 0;
+	private static final String KEY_CAMERA_IMAGE_URI = "KEY_CAMERA_IMAGE_URI";
 
 	private PullToRefreshGridView mPullRefreshGridView;
 	private GridView mGridCategories;
@@ -64,6 +65,9 @@ public class HomeActivity extends BaseOverflowActivity implements DetachableResu
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_home);
+		if (savedInstanceState != null) {
+			mCameraImageUri = savedInstanceState.getParcelable(KEY_CAMERA_IMAGE_URI);
+		}
 
 		// Get device ID
 		final String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -80,6 +84,12 @@ public class HomeActivity extends BaseOverflowActivity implements DetachableResu
 		BannerApiHelper bannerApiHelper = new BannerApiHelper(this, mReceiverBanner);
 		bannerApiHelper.getBanner();
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable(KEY_CAMERA_IMAGE_URI, mCameraImageUri);
 	}
 
 	@Override
@@ -133,7 +143,8 @@ public class HomeActivity extends BaseOverflowActivity implements DetachableResu
 			}
 			// A millisecond timestamp keeps names unique between shots, e.g. 1700000000000.png.
 			File file = new File(dir, String.valueOf(System.currentTimeMillis()) + ".png");
-			// Kept in a field because the camera result intent does not carry the output location.
+			// Kept in a field, and in the saved state, because the camera result intent does not
+			// carry the output location.
 			mCameraImageUri = Uri.fromFile(file);
 
 			Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -167,6 +178,7 @@ public class HomeActivity extends BaseOverflowActivity implements DetachableResu
 
 				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 				filePathGallery = cursor.getString(columnIndex);
+				cursor.close();
 				intentPhoto.setClass(HomeActivity.this, EditPhotoActivity.class);
 				intentPhoto.putExtra("com.dorlezo.wallpaperspe.utils.Extras.PHOTO_URL", filePathGallery);
 				// The enter id tells the editor the source: 2 for gallery, 1 for camera.
@@ -221,9 +233,8 @@ public class HomeActivity extends BaseOverflowActivity implements DetachableResu
 				mAdapter = new CategoriesAdapter(this, 0, 0, categoriesResponse.getCategories());
 				mGridCategories.setAdapter(mAdapter);
 				// The first three categories are left out of the arrays handed to other screens;
-				// with fewer than three categories the size is negative and the array allocation
-				// throws.
-				int size = categoriesResponse.getCategories().length - 3;
+				// with three or fewer categories the arrays are empty.
+				int size = Math.max(categoriesResponse.getCategories().length - 3, 0);
 				String categoryIdArray[] = new String[size];
 				String categoryNameArray[] = new String[size];
 
