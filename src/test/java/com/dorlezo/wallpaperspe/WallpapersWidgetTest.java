@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dorlezo.wallpaperspe.service.RequestService;
 import com.dorlezo.wallpaperspe.service.api.LikeApiHelper;
 import com.dorlezo.wallpaperspe.ui.SelectedCategoryActivity;
 import com.dorlezo.wallpaperspe.ui.SettingsActivity;
@@ -67,6 +68,12 @@ public class WallpapersWidgetTest extends AppTestBase {
     public void placedWidgetFillsThreeSlotsFromTheChosenCategories() throws Exception {
         placeWidget();
         assertEquals("Favourite(0) New(139) Popular(139)", slots());
+
+        // a reply with more categories than the four slots
+        WallpapersWidget provider = new WallpapersWidget();
+        provider.onReceive(app, new Intent());
+        provider.onReceiveResult(RequestService.STATUS_OK, categoriesReply("A", "B", "C", "D", "E"));
+        assertEquals("A(1) B(2) C(3)", slots());
 
         // with two categories chosen the third slot is hidden
         Prefs.setBooleanProperty(app, R.string.pref_widget_category_favorite, false);

@@ -244,11 +244,9 @@ public class WallpapersWidget extends AppWidgetProvider implements DetachableRes
                 mSelectedOther = false;
             }
         }
-        // Blanks every slot from index k up to the end. The loop starts at allCategories.length
-        // but writes into the four-entry shortCategories, so it relies on the category list having
-        // exactly four entries; a longer list would index past shortCategories. Blanked slots get
-        // id "0" and empty titles, which fillTextData uses to hide them.
-        for (int i = allCategories.length; i > k; i--)
+        // Blanks every slot of the four-entry shortCategories from index k up to the end. Blanked
+        // slots get id "0" and empty titles, which fillTextData uses to hide them.
+        for (int i = shortCategories.length; i > k; i--)
         {
             shortCategories[i - 1].setId("0");
             shortCategories[i - 1].setTitleEn("");
@@ -310,13 +308,13 @@ public class WallpapersWidget extends AppWidgetProvider implements DetachableRes
 
     /**
      * The settings screen is given every category from index 3 on. The first three entries are
-     * skipped, so the list must have at least three entries or the array sizes go negative.
+     * skipped, so with three or fewer entries the arrays are empty.
      */
     private void initSettingsBundle(Category[] allCategories) {
 
         int count = allCategories.length;
-        String[] settingsCategoryIdArray = new String[count - 3];
-        String[] settingsCategoryNameArray = new String[count - 3];
+        String[] settingsCategoryIdArray = new String[Math.max(count - 3, 0)];
+        String[] settingsCategoryNameArray = new String[Math.max(count - 3, 0)];
 
         if (Locale.getDefault().getLanguage().equalsIgnoreCase("ru")) {
             for (int i = 0; i < count - 3; i++) {
@@ -464,15 +462,11 @@ public class WallpapersWidget extends AppWidgetProvider implements DetachableRes
         return urls;
     }
 
-    /**
-     * Checks the thumb, not the icon path, so a category with a thumb but no icon gets a URL
-     * ending at the bare host.
-     */
     private String[] getIconUrls(Category[] categories) {
         String[] urls = new String[categories.length];
 
         for (int i = 0; i < categories.length; i++) {
-            if (!TextUtils.isEmpty(categories[i].getThumb())) {
+            if (!TextUtils.isEmpty(categories[i].getIconPath())) {
                 urls[i] = Consts.DOMAIN_BASE_URL + categories[i].getIconPath();
             }
             else {
@@ -500,6 +494,7 @@ public class WallpapersWidget extends AppWidgetProvider implements DetachableRes
                 try {
                     InputStream in = new URL(urls[i]).openStream();
                     images[i] = BitmapFactory.decodeStream(in);
+                    in.close();
                     if (images[i] == null) {
                       images[i] = defaultImage;
                     }
