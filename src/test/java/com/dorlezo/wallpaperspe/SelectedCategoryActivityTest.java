@@ -2,6 +2,7 @@ package com.dorlezo.wallpaperspe;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,12 +85,24 @@ public class SelectedCategoryActivityTest extends AppTestBase {
     @Test
     public void pullToRefreshReloadsTheFirstPage() {
         SelectedCategoryActivity screen = openCategory(startHome(), 3);
+        // a second page is loaded, then the grid goes back to its top
+        grid(screen).setSelection(49);
+        idle();
+        runRequests();
+        grid(screen).setSelection(0);
+        idle();
         PullToRefreshGridView pullView = (PullToRefreshGridView) screen.findViewById(R.id.grid_chosen_category);
         pull(pullView);
         assertTrue(nextRequest().getEndpoint().endsWith("getWallpapers/4?page=0"));
-        runRequests();
+        runRequest();
         assertEquals(50, grid(screen).getCount());
         assertFalse(pullView.isRefreshing());
+
+        // paging starts again from the second page, once the grid's bottom is reached
+        assertNull(shadowOf(app).peekNextStartedService());
+        grid(screen).setSelection(49);
+        idle();
+        assertTrue(nextRequest().getEndpoint().endsWith("getWallpapers/4?page=1"));
     }
 
     @Test

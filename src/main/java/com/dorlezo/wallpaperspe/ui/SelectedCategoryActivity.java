@@ -127,6 +127,12 @@ public class SelectedCategoryActivity extends BaseOverflowActivity implements De
 		switch (resultCode) {
 		case 2:
 			mPullRefreshGridView.onRefreshComplete();
+			// A failed next-page request hides its progress bar and gives its page back, so the
+			// next bottom load asks for it again.
+			if (mProgressLoad.getVisibility() == View.VISIBLE) {
+				mProgressLoad.setVisibility(View.GONE);
+				mPageNumber--;
+			}
 			break;
 		case 3: {
 			mPullRefreshGridView.onRefreshComplete();
@@ -273,8 +279,9 @@ public class SelectedCategoryActivity extends BaseOverflowActivity implements De
 			@Override
 			public void onRefresh(PullToRefreshBase<GridView> refreshView) {
 				mWallpapers.clear();
-				// The list is cleared at once, but mPageNumber is not reset, so later bottom loads
-				// continue from the old page.
+				// The list is cleared at once, and paging starts again from the first page.
+				mPageNumber = 0;
+				mCurentPosition = 0;
 				mApiHelper.getWallpapersList(SelectedCategoryActivity.this, mCategoryId, String.valueOf(0));
 			}
 		});
