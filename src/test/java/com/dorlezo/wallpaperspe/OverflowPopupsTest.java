@@ -56,6 +56,7 @@ public class OverflowPopupsTest extends AppTestBase {
 
         InfoActivity screen = start(InfoActivity.class, info);
         assertEquals("Info", screen.getSupportActionBar().getTitle().toString());
+        assertNotNull(find(screen.getWindow().getDecorView(), app.getString(R.string.text_info)));
         shadowOf(screen).clickMenuItem(android.R.id.home);
         Intent back = shadowOf(screen).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), back.getComponent().getClassName());

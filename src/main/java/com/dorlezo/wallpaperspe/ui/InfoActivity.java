@@ -16,6 +16,7 @@ public class InfoActivity extends SherlockActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_info);
 		initActionBar();
 	}
 
