@@ -66,10 +66,10 @@ public class DialogUtils {
                             Toast.LENGTH_SHORT).show();
 
                 } else {
-                    // The fields are trusted to hold digits; other text or a number past int range
-                    // throws NumberFormatException here.
-                    int wid = Integer.parseInt(width);
-                    int hei = Integer.parseInt(height);
+                    // The fields hold digits only; they are read as double so that a number past
+                    // int range still compares as too large.
+                    double wid = Double.parseDouble(width);
+                    double hei = Double.parseDouble(height);
 
                     // Ensure that the size does not exceed the allowed maximum
                     if (wid > 1280) {
