@@ -360,7 +360,6 @@ public class CategoryDetailsActivity extends BaseOverflowActivity implements Dia
 		intent.setClass(this, SettingsActivity.class);
 		intent.putExtra("com.dorlezo.wallpaperspe.utils.Extras.ARRAY_CATEGORY_NAME", mBundleCategory);
 		startActivity(intent);
-		toString();
 	}
 
 	private class SlideshowTimerTask extends TimerTask {

@@ -294,7 +294,6 @@ public class HomeActivity extends BaseOverflowActivity implements DetachableResu
 		intent.setClass(HomeActivity.this, SettingsActivity.class);
 		intent.putExtra("com.dorlezo.wallpaperspe.utils.Extras.ARRAY_CATEGORY_NAME", mBundleCategory);
 		startActivity(intent);
-		toString();
 
 	}
 	

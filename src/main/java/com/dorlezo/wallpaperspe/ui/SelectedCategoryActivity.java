@@ -151,7 +151,6 @@ public class SelectedCategoryActivity extends BaseOverflowActivity implements De
 				mGridWallpapers.setAdapter(mAdapter);
 				mGridWallpapers.setSelection(mCurentPosition);
 				mProgressLoad.setVisibility(View.GONE);
-				toString();
 
 			}
 			break;
@@ -267,7 +266,6 @@ public class SelectedCategoryActivity extends BaseOverflowActivity implements De
 		intent.setClass(SelectedCategoryActivity.this, SettingsActivity.class);
 		intent.putExtra("com.dorlezo.wallpaperspe.utils.Extras.ARRAY_CATEGORY_NAME", mBundleCategory);
 		startActivity(intent);
-		toString();
 	}
 
 	private void initViews() {

@@ -52,7 +52,6 @@ public class UiUtils {
 			
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                toString();
 			}
 			
 			@Override

@@ -255,7 +255,6 @@ public class WallpapersWidget extends AppWidgetProvider implements DetachableRes
             shortCategories[i - 1].setIconPath("");
             shortCategories[i - 1].setThumb("");
         }
-        toString();
         return shortCategories;
     }
 
