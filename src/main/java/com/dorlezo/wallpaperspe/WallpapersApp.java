@@ -9,6 +9,7 @@ import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.dorlezo.wallpaperspe.model.Consts;
 import com.dorlezo.wallpaperspe.utils.Prefs;
 
 /**
@@ -35,9 +36,7 @@ public class WallpapersApp extends Application {
         // An empty show-time preference marks a first launch, so the widget defaults below are
         // written only once.
         if (TextUtils.isEmpty(upTime)) {
-            final String defaultTime = "20";
-
-            Prefs.setStringProperty(context, R.string.pref_key_show_time, defaultTime);
+            Prefs.setStringProperty(context, R.string.pref_key_show_time, Consts.SHOW_TIME);
 
             Prefs.setBooleanProperty(this, R.string.pref_widget_category_favorite, true);
             Prefs.setBooleanProperty(this, R.string.pref_widget_category_new, true);

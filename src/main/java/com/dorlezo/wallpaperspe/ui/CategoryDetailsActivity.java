@@ -25,14 +25,18 @@ import com.dorlezo.wallpaperspe.io.gsonmodels.ScaledWallpaperResponse;
 import com.dorlezo.wallpaperspe.io.gsonmodels.Wallpaper;
 import com.dorlezo.wallpaperspe.io.gsonmodels.WallpapersResponse;
 import com.dorlezo.wallpaperspe.io.response.Response;
+import com.dorlezo.wallpaperspe.io.response.ScaledWallpaperResponseHandler;
+import com.dorlezo.wallpaperspe.io.response.WallpapersResponseHandler;
 import com.dorlezo.wallpaperspe.model.Consts;
 import com.dorlezo.wallpaperspe.quickactionrmanagers.QuickActionLoaderManager;
+import com.dorlezo.wallpaperspe.service.RequestService;
 import com.dorlezo.wallpaperspe.service.api.ScaledWallpaperApiHelper;
 import com.dorlezo.wallpaperspe.service.api.WallpapersApiHelper;
 import com.dorlezo.wallpaperspe.ui.adapters.PagerIndicatorAdapter;
 import com.dorlezo.wallpaperspe.ui.adapters.WallpapersPagerAdapter;
 import com.dorlezo.wallpaperspe.utils.DetachableResultReceiver;
 import com.dorlezo.wallpaperspe.utils.DialogUtils;
+import com.dorlezo.wallpaperspe.utils.Extras;
 import com.dorlezo.wallpaperspe.utils.Prefs;
 import com.dorlezo.wallpaperspe.utils.imgdownload.ImageDownloadHelper;
 import com.dorlezo.wallpaperspe.utils.imgdownload.ImageLoaderDescriptor;
@@ -65,8 +69,7 @@ public class CategoryDetailsActivity extends BaseOverflowActivity implements Dia
 	 */
 	private static final int PAGE_SIZE = 50;
 	/**
-	 * These codes serve three roles: the chosen quick action, the result code from the API
-	 * helpers, and the operation code inside an ImageLoaderDescriptor.
+	 * The action chosen in the size popup: download, set as wallpaper or improve.
 	 */
 	private static final int KEY_WALLPAPER_DOWNLOAD = 1;
 	private static final int KEY_WALLPAPER_SET = 2;
@@ -111,13 +114,13 @@ public class CategoryDetailsActivity extends BaseOverflowActivity implements Dia
 
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
-			mBundleCategory = extras.getBundle("com.dorlezo.wallpaperspe.utils.Extras.ARRAY_CATEGORY_NAME");
-			mCategoryId = extras.getString("com.dorlezo.wallpaperspe.utils.Extras.SELECTED_CATEGORY");
+			mBundleCategory = extras.getBundle(Extras.ARRAY_CATEGORY_NAME);
+			mCategoryId = extras.getString(Extras.SELECTED_CATEGORY);
 			// The count arrives as a string. A missing or non-numeric value makes parseInt throw
 			// here.
-			mCountPicture = Integer.parseInt(extras.getString("com.dorlezo.wallpaperspe.utils.Extras.SELECTED_CATEGORY_COUNT"));
-			mWallpapersList = extras.getParcelableArrayList("com.dorlezo.wallpaperspe.utils.Extras.WALLPAPERS");
-			mLastPagerPosition = extras.getInt("com.dorlezo.wallpaperspe.utils.Extras.SELECTED_WALLPAPER_POSITION");
+			mCountPicture = Integer.parseInt(extras.getString(Extras.SELECTED_CATEGORY_COUNT));
+			mWallpapersList = extras.getParcelableArrayList(Extras.WALLPAPERS);
+			mLastPagerPosition = extras.getInt(Extras.SELECTED_WALLPAPER_POSITION);
 			mSlideShowRunner = false;
 			mApiHelper = new WallpapersApiHelper(this, this);
 		}
@@ -221,8 +224,7 @@ public class CategoryDetailsActivity extends BaseOverflowActivity implements Dia
 	public void onReceiveResult(int resultCode, Bundle resultData) {
 		switch (resultCode) {
 
-		case KEY_WALLPAPER_SET:
-			toString();
+		case RequestService.STATUS_ERROR:
 			// A failed next-page request releases the flag and its page, so that page is asked for
 			// again.
 			if (mAppendingWallpapersList) {
@@ -230,8 +232,8 @@ public class CategoryDetailsActivity extends BaseOverflowActivity implements Dia
 				mPageNumber--;
 			}
 			break;
-		case KEY_WALLPAPER_IMPRUVE:
-			Response response = resultData.getParcelable("com.dorlezo.wallpaperspe.EXTRA_RESPONSE");
+		case RequestService.STATUS_OK:
+			Response response = resultData.getParcelable(RequestService.EXTRA_RESPONSE);
 			WallpapersResponse wallpapersResponse;
 			ImageLoaderDescriptor imageTag = null;
 			LoadFileTask loadFileTask;
@@ -240,22 +242,20 @@ public class CategoryDetailsActivity extends BaseOverflowActivity implements Dia
 
 			if (response.isSuccessed()) {
 				Bundle params = response.getAllBundleParams();
-				if (!mLoadingWallpaper && params.containsKey("com.dorlezo.wallpaperspe.io.response.WallpapersResponseHandler.KEY_SCALED_WALLPAPER")) {
+				if (!mLoadingWallpaper && params.containsKey(ScaledWallpaperResponseHandler.KEY_SCALED_WALLPAPER)) {
 					ScaledWallpaperResponse scaledWallpaperResponse = params
-							.getParcelable("com.dorlezo.wallpaperspe.io.response.WallpapersResponseHandler.KEY_SCALED_WALLPAPER");
+							.getParcelable(ScaledWallpaperResponseHandler.KEY_SCALED_WALLPAPER);
 					ScaledWallpaper scaledWallpaper = scaledWallpaperResponse.getScaledWallpaper();
 
 					imageUrl = Consts.DOMAIN_BASE_URL + "/" + scaledWallpaper.getImage();
 
-					// A set request is loaded with the IMPRUVE operation code, because
-					// onPostExecute applies the wallpaper for that code. Download uses code 1,
-					// which has no case there, so the file is only saved.
+					// A download is only saved; onPostExecute applies a set request as the wallpaper.
 					switch (mQuickActionChouser) {
 					case KEY_WALLPAPER_DOWNLOAD:
-						imageTag = new ImageLoaderDescriptor(imageUrl, KEY_WALLPAPER_DOWNLOAD);
+						imageTag = new ImageLoaderDescriptor(imageUrl, ImageLoaderDescriptor.CODE_DOWNLOAD);
 						break;
 					case KEY_WALLPAPER_SET:
-						imageTag = new ImageLoaderDescriptor(imageUrl, KEY_WALLPAPER_IMPRUVE);
+						imageTag = new ImageLoaderDescriptor(imageUrl, ImageLoaderDescriptor.CODE_SET_WALLPAPER);
 						break;
 
 					default:
@@ -266,7 +266,7 @@ public class CategoryDetailsActivity extends BaseOverflowActivity implements Dia
 				} else {
 					try {
 
-						wallpapersResponse = params.getParcelable("com.dorlezo.wallpaperspe.io.response.WallpapersResponseHandler.KEY_WALLPAPERS");
+						wallpapersResponse = params.getParcelable(WallpapersResponseHandler.KEY_WALLPAPERS);
 
 						final Wallpaper[] walpapersArray = wallpapersResponse.getWallpapers();
 						List<Wallpaper> wallpapersList = Arrays.asList(walpapersArray);
@@ -321,8 +321,7 @@ public class CategoryDetailsActivity extends BaseOverflowActivity implements Dia
 		Wallpaper currentWallpaper = mWallpapersList.get(position);
 
 		String wallpaperPath = Consts.DOMAIN_BASE_URL + "/" + currentWallpaper.getPath();
-		// Operation code 2 is the sharing branch in onPostExecute.
-		ImageLoaderDescriptor imageTag = new ImageLoaderDescriptor(wallpaperPath, 2);
+		ImageLoaderDescriptor imageTag = new ImageLoaderDescriptor(wallpaperPath, ImageLoaderDescriptor.CODE_SHARE);
 		LoadFileTask imageSharingTask = new LoadFileTask();
 		imageSharingTask.execute(imageTag);
 	}
@@ -358,7 +357,7 @@ public class CategoryDetailsActivity extends BaseOverflowActivity implements Dia
 	public void setSettings() {
 		Intent intent = new Intent();
 		intent.setClass(this, SettingsActivity.class);
-		intent.putExtra("com.dorlezo.wallpaperspe.utils.Extras.ARRAY_CATEGORY_NAME", mBundleCategory);
+		intent.putExtra(Extras.ARRAY_CATEGORY_NAME, mBundleCategory);
 		startActivity(intent);
 	}
 
@@ -395,10 +394,10 @@ public class CategoryDetailsActivity extends BaseOverflowActivity implements Dia
 	private void startEditorActivity(String width, String height) {
 		int position = mPagerWallpapers.getCurrentItem();
 		Intent intent = new Intent(this, EditPhotoActivity.class);
-		intent.putExtra("com.dorlezo.wallpaperspe.utils.Extras.WALLPAPER_ID", mWallpapersList.get(position).getId());
-		intent.putExtra("com.dorlezo.wallpaperspe.utils.Extras.WIDHT_SIZE", width);
-		intent.putExtra("com.dorlezo.wallpaperspe.utils.Extras.HEHGHT_SIZE", height);
-		intent.putExtra("com.dorlezo.wallpaperspe.utils.Extras.EDIT_PHOTO_ENTER_ID", 3);
+		intent.putExtra(Extras.WALLPAPER_ID, mWallpapersList.get(position).getId());
+		intent.putExtra(Extras.WIDHT_SIZE, width);
+		intent.putExtra(Extras.HEGHT_SIZE, height);
+		intent.putExtra(Extras.EDIT_PHOTO_ENTER_ID, 3);
 		startActivity(intent);
 	}
 
@@ -621,7 +620,7 @@ public class CategoryDetailsActivity extends BaseOverflowActivity implements Dia
 
 			// Decodes the downloaded file and applies it as the system wallpaper. An IOException
 			// is only printed.
-			case KEY_WALLPAPER_IMPRUVE:
+			case ImageLoaderDescriptor.CODE_SET_WALLPAPER:
 				fileUri = imageTag.getFileUri();
 				fname = new File(fileUri).getAbsolutePath();
 				Bitmap bitmap = BitmapFactory.decodeFile(fname);
@@ -633,9 +632,8 @@ public class CategoryDetailsActivity extends BaseOverflowActivity implements Dia
 					e.printStackTrace();
 				}
 				break;
-			// Value 2 is the sharing request made in onSharingClick, and it shares the saved file
-			// through a chooser.
-			case 2:
+			// The sharing request made in onSharingClick shares the saved file through a chooser.
+			case ImageLoaderDescriptor.CODE_SHARE:
 				fileUri = imageTag.getFileUri();
 				File image = new File(fileUri);
 				Intent intent = createShareIntent(image);

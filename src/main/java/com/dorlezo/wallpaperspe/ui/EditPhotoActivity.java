@@ -15,15 +15,18 @@ import com.actionbarsherlock.view.MenuItem;
 import com.dorlezo.wallpaperspe.R;
 import com.dorlezo.wallpaperspe.io.gsonmodels.ScaledWallpaperResponse;
 import com.dorlezo.wallpaperspe.io.response.Response;
+import com.dorlezo.wallpaperspe.io.response.ScaledWallpaperResponseHandler;
 import com.dorlezo.wallpaperspe.model.Action;
 import com.dorlezo.wallpaperspe.model.Consts;
 import com.dorlezo.wallpaperspe.quickactionrmanagers.QuickActionCroppingManager;
 import com.dorlezo.wallpaperspe.quickactionrmanagers.QuickActionEffectsManager;
+import com.dorlezo.wallpaperspe.service.RequestService;
 import com.dorlezo.wallpaperspe.service.api.ScaledWallpaperApiHelper;
 import com.dorlezo.wallpaperspe.utils.BaseImageTask;
 import com.dorlezo.wallpaperspe.utils.DetachableResultReceiver;
 import com.dorlezo.wallpaperspe.utils.DialogUtils;
 import com.dorlezo.wallpaperspe.utils.DisplayHelper;
+import com.dorlezo.wallpaperspe.utils.Extras;
 import com.dorlezo.wallpaperspe.utils.ImageUtils;
 import com.dorlezo.wallpaperspe.utils.imgdownload.ImageDownloadHelper;
 import com.dorlezo.wallpaperspe.utils.imgdownload.ImageLoaderDescriptor;
@@ -59,15 +62,15 @@ public class EditPhotoActivity extends SherlockActivity implements DialogUtils.S
 		mQuickActionEffects = new QuickActionEffectsManager(this).getEffectsQuickActions();
 
 		Bundle extras = getIntent().getExtras();
-		if (extras.getInt("com.dorlezo.wallpaperspe.utils.Extras.EDIT_PHOTO_ENTER_ID") == ENTER_IMPROVE) {
+		if (extras.getInt(Extras.EDIT_PHOTO_ENTER_ID) == ENTER_IMPROVE) {
 			// The wallpaper is asked for at the chosen size, then downloaded into TEMP.
 			ScaledWallpaperApiHelper apiHelper = new ScaledWallpaperApiHelper(this, this);
-			apiHelper.getScaledWallpaperList(this, extras.getString("com.dorlezo.wallpaperspe.utils.Extras.WALLPAPER_ID"),
-					extras.getString("com.dorlezo.wallpaperspe.utils.Extras.WIDHT_SIZE"),
-					extras.getString("com.dorlezo.wallpaperspe.utils.Extras.HEHGHT_SIZE"));
+			apiHelper.getScaledWallpaperList(this, extras.getString(Extras.WALLPAPER_ID),
+					extras.getString(Extras.WIDHT_SIZE),
+					extras.getString(Extras.HEGHT_SIZE));
 		} else {
 			// The gallery's or camera's file is copied into TEMP the same way.
-			String photoUrl = Uri.fromFile(new File(extras.getString("com.dorlezo.wallpaperspe.utils.Extras.PHOTO_URL"))).toString();
+			String photoUrl = Uri.fromFile(new File(extras.getString(Extras.PHOTO_URL))).toString();
 			new DownloadTask().execute(new ImageLoaderDescriptor(photoUrl, ImageLoaderDescriptor.CODE_EDIT_WALLPAPER));
 		}
 	}
@@ -116,11 +119,11 @@ public class EditPhotoActivity extends SherlockActivity implements DialogUtils.S
 
 	@Override
 	public void onReceiveResult(int resultCode, Bundle resultData) {
-		// 3 is a successful getScaledWallpaper request of the improve entry.
-		if (resultCode == 3) {
-			Response response = resultData.getParcelable("com.dorlezo.wallpaperspe.EXTRA_RESPONSE");
+		// A successful getScaledWallpaper request of the improve entry.
+		if (resultCode == RequestService.STATUS_OK) {
+			Response response = resultData.getParcelable(RequestService.EXTRA_RESPONSE);
 			ScaledWallpaperResponse scaledWallpaperResponse = response.getAllBundleParams().getParcelable(
-					"com.dorlezo.wallpaperspe.io.response.WallpapersResponseHandler.KEY_SCALED_WALLPAPER");
+					ScaledWallpaperResponseHandler.KEY_SCALED_WALLPAPER);
 			String imageUrl = Consts.DOMAIN_BASE_URL + "/" + scaledWallpaperResponse.getScaledWallpaper().getImage();
 			new DownloadTask().execute(new ImageLoaderDescriptor(imageUrl, ImageLoaderDescriptor.CODE_EDIT_WALLPAPER));
 		}

@@ -24,7 +24,10 @@ import com.dorlezo.wallpaperspe.R;
 import com.dorlezo.wallpaperspe.WallpapersApp;
 import com.dorlezo.wallpaperspe.io.gsonmodels.CategoriesResponse;
 import com.dorlezo.wallpaperspe.io.gsonmodels.Category;
+import com.dorlezo.wallpaperspe.io.response.CategoriesResponseHandler;
 import com.dorlezo.wallpaperspe.io.response.Response;
+import com.dorlezo.wallpaperspe.model.Consts;
+import com.dorlezo.wallpaperspe.service.RequestService;
 import com.dorlezo.wallpaperspe.service.api.BannerApiHelper;
 import com.dorlezo.wallpaperspe.service.api.CategoriesApiHelper;
 import com.dorlezo.wallpaperspe.ui.adapters.CategoriesAdapter;
@@ -32,6 +35,7 @@ import com.dorlezo.wallpaperspe.utils.BannerHelper;
 import com.dorlezo.wallpaperspe.utils.BitmapUtils;
 import com.dorlezo.wallpaperspe.utils.DetachableResultReceiver;
 import com.dorlezo.wallpaperspe.utils.DialogUtils;
+import com.dorlezo.wallpaperspe.utils.Extras;
 import com.dorlezo.wallpaperspe.utils.Prefs;
 
 import java.io.File;
@@ -137,7 +141,7 @@ public class HomeActivity extends BaseOverflowActivity implements DetachableResu
 			File root = Environment.getExternalStorageDirectory();
 			// Camera shots go under the photo folder, not TEMP, so deleteAppFolder leaves them
 			// alone.
-			File dir = new File(root.getAbsolutePath() + "/WallpapersPhotoEditor" + "/photo/");
+			File dir = new File(root.getAbsolutePath() + Consts.ATTACHMENTS_FOLDER + "/photo/");
 			if (!dir.exists()) {
 				dir.mkdirs();
 			}
@@ -180,9 +184,9 @@ public class HomeActivity extends BaseOverflowActivity implements DetachableResu
 				filePathGallery = cursor.getString(columnIndex);
 				cursor.close();
 				intentPhoto.setClass(HomeActivity.this, EditPhotoActivity.class);
-				intentPhoto.putExtra("com.dorlezo.wallpaperspe.utils.Extras.PHOTO_URL", filePathGallery);
+				intentPhoto.putExtra(Extras.PHOTO_URL, filePathGallery);
 				// The enter id tells the editor the source: 2 for gallery, 1 for camera.
-				intentPhoto.putExtra("com.dorlezo.wallpaperspe.utils.Extras.EDIT_PHOTO_ENTER_ID", 2);
+				intentPhoto.putExtra(Extras.EDIT_PHOTO_ENTER_ID, 2);
 				break;
 			case REQ_CODE_CAMERA:
 				getContentResolver().notifyChange(mCameraImageUri, null);
@@ -198,8 +202,8 @@ public class HomeActivity extends BaseOverflowActivity implements DetachableResu
 				Matrix matrix = new Matrix();
 				matrix.postRotate(orientation);
 				intentPhoto.setClass(HomeActivity.this, EditPhotoActivity.class);
-				intentPhoto.putExtra("com.dorlezo.wallpaperspe.utils.Extras.PHOTO_URL", mCameraImageUri.getEncodedPath());
-				intentPhoto.putExtra("com.dorlezo.wallpaperspe.utils.Extras.EDIT_PHOTO_ENTER_ID", 1);
+				intentPhoto.putExtra(Extras.PHOTO_URL, mCameraImageUri.getEncodedPath());
+				intentPhoto.putExtra(Extras.EDIT_PHOTO_ENTER_ID, 1);
 				break;
 			case REQUEST_CODE_CATEGORY:
 				CategoriesApiHelper apiHelper = new CategoriesApiHelper(this, this);
@@ -218,17 +222,17 @@ public class HomeActivity extends BaseOverflowActivity implements DetachableResu
 	public void onReceiveResult(int resultCode, Bundle resultData) {
 		TextView textError = (TextView) findViewById(R.id.text_error);
 		switch (resultCode) {
-		// Code 2 is a failed request: stop the refresh spinner and show the error text.
-		case 2:
+		// A failed request stops the refresh spinner and shows the error text.
+		case RequestService.STATUS_ERROR:
 			mPullRefreshGridView.onRefreshComplete();
 			textError.setVisibility(View.VISIBLE);
 			break;
-		case 3: {
+		case RequestService.STATUS_OK: {
 			mPullRefreshGridView.onRefreshComplete();
-			Response response = (Response) resultData.getParcelable("com.dorlezo.wallpaperspe.EXTRA_RESPONSE");
+			Response response = (Response) resultData.getParcelable(RequestService.EXTRA_RESPONSE);
 			if (response.isSuccessed()) {
 				CategoriesResponse categoriesResponse = (CategoriesResponse) response.getAllBundleParams().getParcelable(
-						"com.dorlezo.wallpaperspe.io.response.CategoriesResponseHandler.KEY_CATEGORIES");
+						CategoriesResponseHandler.KEY_CATEGORIES);
 
 				mAdapter = new CategoriesAdapter(this, 0, 0, categoriesResponse.getCategories());
 				mGridCategories.setAdapter(mAdapter);
@@ -239,7 +243,7 @@ public class HomeActivity extends BaseOverflowActivity implements DetachableResu
 				String categoryNameArray[] = new String[size];
 
 				// Names follow the device language: Russian titles for "ru", English otherwise.
-				if (Locale.getDefault().getLanguage().equalsIgnoreCase("ru")) {
+				if (Locale.getDefault().getLanguage().equalsIgnoreCase(Consts.LOCALE_RU)) {
 					for (int i = 0; i < size; i++) {
 						Category category = mAdapter.getItem(i + 3);
 						categoryIdArray[i] = category.getId();
@@ -253,8 +257,8 @@ public class HomeActivity extends BaseOverflowActivity implements DetachableResu
 					}
 				// The same bundle object is reused, so each successful load overwrites the
 				// previous arrays.
-				mBundleCategory.putStringArray("categoryIdArray", categoryIdArray);
-				mBundleCategory.putStringArray("categoryNameArray", categoryNameArray);
+				mBundleCategory.putStringArray(Consts.CATEGORY_ID, categoryIdArray);
+				mBundleCategory.putStringArray(Consts.CATEGORY_NAME, categoryNameArray);
 
 				textError.setVisibility(View.GONE);
 			}
@@ -272,17 +276,17 @@ public class HomeActivity extends BaseOverflowActivity implements DetachableResu
 		String categoryId = category.getId();
 		String categoryCount = category.getCountImages();
 		Intent intent = new Intent(this, SelectedCategoryActivity.class);
-		intent.putExtra("com.dorlezo.wallpaperspe.utils.Extras.SELECTED_CATEGORY", categoryId);
-		intent.putExtra("com.dorlezo.wallpaperspe.utils.Extras.SELECTED_CATEGORY_COUNT", categoryCount);
+		intent.putExtra(Extras.SELECTED_CATEGORY, categoryId);
+		intent.putExtra(Extras.SELECTED_CATEGORY_COUNT, categoryCount);
 
 		String categoryName;
 		// Uses the same language rule as the category arrays so titles match across screens.
-		if (Locale.getDefault().getLanguage().equalsIgnoreCase("ru"))
+		if (Locale.getDefault().getLanguage().equalsIgnoreCase(Consts.LOCALE_RU))
 			categoryName = category.getTitleRu();
 		else
 			categoryName = category.getTitleEn();
-		intent.putExtra("com.dorlezo.wallpaperspe.utils.Extras.SELECTED_CATEGORY_NAME", categoryName);
-		intent.putExtra("com.dorlezo.wallpaperspe.utils.Extras.ARRAY_CATEGORY_NAME", mBundleCategory);
+		intent.putExtra(Extras.SELECTED_CATEGORY_NAME, categoryName);
+		intent.putExtra(Extras.ARRAY_CATEGORY_NAME, mBundleCategory);
 
 		// Started for result so a return from the category triggers a categories reload.
 		startActivityForResult(intent, REQUEST_CODE_CATEGORY);
@@ -292,7 +296,7 @@ public class HomeActivity extends BaseOverflowActivity implements DetachableResu
 	public void setSettings() {
 		Intent intent = new Intent();
 		intent.setClass(HomeActivity.this, SettingsActivity.class);
-		intent.putExtra("com.dorlezo.wallpaperspe.utils.Extras.ARRAY_CATEGORY_NAME", mBundleCategory);
+		intent.putExtra(Extras.ARRAY_CATEGORY_NAME, mBundleCategory);
 		startActivity(intent);
 
 	}
@@ -329,7 +333,7 @@ public class HomeActivity extends BaseOverflowActivity implements DetachableResu
 
 	private void deleteAppFolder() {
 		// The doubled slash still resolves to the same path.
-		File appFolder = new File(Environment.getExternalStorageDirectory() + "//WallpapersPhotoEditor/TEMP/");
+		File appFolder = new File(Environment.getExternalStorageDirectory() + "/" + Consts.ATTACHMENTS_FOLDER + Consts.TEMP_FOLDER + "/");
 		// Creating the folder first makes isDirectory true and list non-null for the loop below.
 		if (!appFolder.exists()) {
 			appFolder.mkdirs();
@@ -353,7 +357,7 @@ public class HomeActivity extends BaseOverflowActivity implements DetachableResu
 		public void onReceiveResult(int resultCode, Bundle resultData) {
 
 			switch (resultCode) {
-			case 3: {
+			case RequestService.STATUS_OK: {
 				// The application context is used so the fetch does not hold on to this activity.
 				BitmapUtils.fetchImage(WallpapersApp.getAppContext(), BannerHelper.getInstance().getBannerImageUrl(), null, null,
 						new BitmapUtils.OnFetchCompleteListener() {

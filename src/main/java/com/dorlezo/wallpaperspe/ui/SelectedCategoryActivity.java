@@ -20,11 +20,15 @@ import com.dorlezo.wallpaperspe.io.gsonmodels.Like;
 import com.dorlezo.wallpaperspe.io.gsonmodels.LikeResponse;
 import com.dorlezo.wallpaperspe.io.gsonmodels.Wallpaper;
 import com.dorlezo.wallpaperspe.io.gsonmodels.WallpapersResponse;
+import com.dorlezo.wallpaperspe.io.response.LikeResponseHandler;
 import com.dorlezo.wallpaperspe.io.response.Response;
+import com.dorlezo.wallpaperspe.io.response.WallpapersResponseHandler;
+import com.dorlezo.wallpaperspe.service.RequestService;
 import com.dorlezo.wallpaperspe.service.api.LikeApiHelper;
 import com.dorlezo.wallpaperspe.service.api.WallpapersApiHelper;
 import com.dorlezo.wallpaperspe.ui.adapters.SelectedCategoryAdapter;
 import com.dorlezo.wallpaperspe.utils.DetachableResultReceiver;
+import com.dorlezo.wallpaperspe.utils.Extras;
 import com.dorlezo.wallpaperspe.utils.OnGridBottomListener;
 
 import java.util.ArrayList;
@@ -74,11 +78,11 @@ public class SelectedCategoryActivity extends BaseOverflowActivity implements De
 		Bundle extras = getIntent().getExtras();
 
 		if (extras != null) {
-			mCategoryId = extras.getString("com.dorlezo.wallpaperspe.utils.Extras.SELECTED_CATEGORY");
+			mCategoryId = extras.getString(Extras.SELECTED_CATEGORY);
 			// Assumes the count extra is present whenever any extras exist.
-			mCountPicture = Integer.parseInt(extras.getString("com.dorlezo.wallpaperspe.utils.Extras.SELECTED_CATEGORY_COUNT"));
-			mCategoryName = extras.getString("com.dorlezo.wallpaperspe.utils.Extras.SELECTED_CATEGORY_NAME");
-			mBundleCategory = extras.getBundle("com.dorlezo.wallpaperspe.utils.Extras.ARRAY_CATEGORY_NAME");
+			mCountPicture = Integer.parseInt(extras.getString(Extras.SELECTED_CATEGORY_COUNT));
+			mCategoryName = extras.getString(Extras.SELECTED_CATEGORY_NAME);
+			mBundleCategory = extras.getBundle(Extras.ARRAY_CATEGORY_NAME);
 		}
 
 		mApiHelper = new WallpapersApiHelper(this, this);
@@ -125,7 +129,7 @@ public class SelectedCategoryActivity extends BaseOverflowActivity implements De
 	public void onReceiveResult(int resultCode, Bundle resultData) {
 
 		switch (resultCode) {
-		case 2:
+		case RequestService.STATUS_ERROR:
 			mPullRefreshGridView.onRefreshComplete();
 			// A failed next-page request hides its progress bar and gives its page back, so the
 			// next bottom load asks for it again.
@@ -134,12 +138,12 @@ public class SelectedCategoryActivity extends BaseOverflowActivity implements De
 				mPageNumber--;
 			}
 			break;
-		case 3: {
+		case RequestService.STATUS_OK: {
 			mPullRefreshGridView.onRefreshComplete();
-			Response response = (Response) resultData.getParcelable("com.dorlezo.wallpaperspe.EXTRA_RESPONSE");
+			Response response = (Response) resultData.getParcelable(RequestService.EXTRA_RESPONSE);
 			if (response.isSuccessed()) {
 				WallpapersResponse wallpapersResponse = (WallpapersResponse) response.getAllBundleParams().getParcelable(
-						"com.dorlezo.wallpaperspe.io.response.WallpapersResponseHandler.KEY_WALLPAPERS");
+						WallpapersResponseHandler.KEY_WALLPAPERS);
 
 				Wallpaper[] walpapersArray = wallpapersResponse.getWallpapers();
 				List<Wallpaper> wallpapersList = Arrays.asList(walpapersArray);
@@ -171,12 +175,12 @@ public class SelectedCategoryActivity extends BaseOverflowActivity implements De
 		Intent intent = new Intent(this, CategoryDetailsActivity.class);
 		// The full loaded list is sent so the details screen can page through it and send back an
 		// updated copy.
-		intent.putParcelableArrayListExtra("com.dorlezo.wallpaperspe.utils.Extras.WALLPAPERS", mWallpapers);
-		intent.putExtra("com.dorlezo.wallpaperspe.utils.Extras.SELECTED_WALLPAPER_POSITION", position);
-		intent.putExtra("com.dorlezo.wallpaperspe.utils.Extras.ARRAY_CATEGORY_NAME", mBundleCategory);
-		intent.putExtra("com.dorlezo.wallpaperspe.utils.Extras.SELECTED_CATEGORY", mCategoryId);
+		intent.putParcelableArrayListExtra(Extras.WALLPAPERS, mWallpapers);
+		intent.putExtra(Extras.SELECTED_WALLPAPER_POSITION, position);
+		intent.putExtra(Extras.ARRAY_CATEGORY_NAME, mBundleCategory);
+		intent.putExtra(Extras.SELECTED_CATEGORY, mCategoryId);
 		String count = String.valueOf(mCountPicture);
-		intent.putExtra("com.dorlezo.wallpaperspe.utils.Extras.SELECTED_CATEGORY_COUNT", count);
+		intent.putExtra(Extras.SELECTED_CATEGORY_COUNT, count);
 		startActivityForResult(intent, START_CATEGORY_ACTIVITY_CODE);
 
 	}
@@ -190,8 +194,8 @@ public class SelectedCategoryActivity extends BaseOverflowActivity implements De
 				// The returned list replaces the current one, keeping likes changed on the details
 				// screen.
 				mWallpapers.clear();
-				mCurentPosition = extras.getInt("KEY_WALLPAPER_POSITION");
-				mWallpapers = extras.getParcelableArrayList("KEY_WALLPAPERS_LIST");
+				mCurentPosition = extras.getInt(CategoryDetailsActivity.KEY_WALLPAPERS_POSITION);
+				mWallpapers = extras.getParcelableArrayList(CategoryDetailsActivity.KEY_WALLPAPERS_LIST);
 				mAdapter = new SelectedCategoryAdapter(this, 0, 0, mWallpapers, this, this);
 				mGridWallpapers.setAdapter(mAdapter);
 				mGridWallpapers.setSelection(mCurentPosition);
@@ -223,14 +227,11 @@ public class SelectedCategoryActivity extends BaseOverflowActivity implements De
 		@Override
 		public void onReceiveResult(int resultCode, Bundle resultData) {
 			switch (resultCode) {
-			case 2:
-				toString();
-				break;
-			case 3: {
-				Response result = resultData.getParcelable("com.dorlezo.wallpaperspe.EXTRA_RESPONSE");
+			case RequestService.STATUS_OK: {
+				Response result = resultData.getParcelable(RequestService.EXTRA_RESPONSE);
 				if (result.isSuccessed()) {
 					LikeResponse likeResponse = ((LikeResponse) result.getAllBundleParams().getParcelable(
-							"com.dorlezo.wallpaperspe.io.response.WallpapersResponseHandler.KEY_LIKE"));
+							LikeResponseHandler.KEY_LIKE));
 					Like like = likeResponse.getLike();
 
 					// The updated like is applied inside the adapter, then the grid is redrawn.
@@ -264,7 +265,7 @@ public class SelectedCategoryActivity extends BaseOverflowActivity implements De
 	public void setSettings() {
 		Intent intent = new Intent();
 		intent.setClass(SelectedCategoryActivity.this, SettingsActivity.class);
-		intent.putExtra("com.dorlezo.wallpaperspe.utils.Extras.ARRAY_CATEGORY_NAME", mBundleCategory);
+		intent.putExtra(Extras.ARRAY_CATEGORY_NAME, mBundleCategory);
 		startActivity(intent);
 	}
 

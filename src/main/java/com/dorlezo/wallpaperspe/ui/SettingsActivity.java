@@ -17,7 +17,9 @@ import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.dorlezo.wallpaperspe.R;
+import com.dorlezo.wallpaperspe.model.Consts;
 import com.dorlezo.wallpaperspe.ui.widget.WallpapersWidget;
+import com.dorlezo.wallpaperspe.utils.Extras;
 import com.dorlezo.wallpaperspe.utils.Prefs;
 
 /**
@@ -215,15 +217,15 @@ public class SettingsActivity extends SherlockActivity {
 	 * bundle the spinner is left empty and unlistened.
 	 */
 	private void initCategory() {
-		Bundle bundelCategory = getIntent().getBundleExtra("com.dorlezo.wallpaperspe.utils.Extras.ARRAY_CATEGORY_NAME");
+		Bundle bundelCategory = getIntent().getBundleExtra(Extras.ARRAY_CATEGORY_NAME);
 
 		int categoryPos = 0;
 		String firstCategory = Prefs.getStringProperty(this, R.string.pref_widget_category_choused);
 		
 		if (bundelCategory != null) {
 			
-			final String[] arrCategoryName = bundelCategory.getStringArray("categoryNameArray");
-			final String[] arrCategoryID = bundelCategory.getStringArray("categoryIdArray");
+			final String[] arrCategoryName = bundelCategory.getStringArray(Consts.CATEGORY_NAME);
+			final String[] arrCategoryID = bundelCategory.getStringArray(Consts.CATEGORY_ID);
 			// Assumes the id and name arrays are non-null and of equal length; the spinner shows
 			// names while positions index the id array.
 			final int k = arrCategoryID.length;

@@ -73,7 +73,7 @@ public class CategoriesAdapter extends ArrayAdapter<Category> {
         }
 
         // Russian devices get the Russian title; every other language falls back to English.
-        if (mLocale.equalsIgnoreCase("ru")) {
+        if (mLocale.equalsIgnoreCase(Consts.LOCALE_RU)) {
             holder.textTitle.setText(category.getTitleRu());
         } else {
             holder.textTitle.setText(category.getTitleEn());

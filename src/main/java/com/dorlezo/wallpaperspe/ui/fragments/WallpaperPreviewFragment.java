@@ -19,10 +19,13 @@ import com.dorlezo.wallpaperspe.R;
 import com.dorlezo.wallpaperspe.io.gsonmodels.Like;
 import com.dorlezo.wallpaperspe.io.gsonmodels.LikeResponse;
 import com.dorlezo.wallpaperspe.io.gsonmodels.Wallpaper;
+import com.dorlezo.wallpaperspe.io.response.LikeResponseHandler;
 import com.dorlezo.wallpaperspe.io.response.Response;
 import com.dorlezo.wallpaperspe.model.Consts;
+import com.dorlezo.wallpaperspe.service.RequestService;
 import com.dorlezo.wallpaperspe.service.api.LikeApiHelper;
 import com.dorlezo.wallpaperspe.utils.DetachableResultReceiver;
+import com.dorlezo.wallpaperspe.utils.Extras;
 import com.dorlezo.wallpaperspe.utils.ImageUtils;
 
 /**
@@ -41,7 +44,7 @@ public class WallpaperPreviewFragment extends Fragment
     public static WallpaperPreviewFragment newInstance(Wallpaper _wallpaperItem) {
         WallpaperPreviewFragment f = new WallpaperPreviewFragment();
         Bundle args = new Bundle();
-        args.putParcelable("com.dorlezo.wallpaperspe.utils.Extras.WALLPAPER_ITEM", _wallpaperItem);
+        args.putParcelable(Extras.WALLPAPER_ITEM, _wallpaperItem);
         f.setArguments(args);
         return f;
     }
@@ -52,7 +55,7 @@ public class WallpaperPreviewFragment extends Fragment
         // The wallpaper is read after initViews and before fillViews, so fillViews and the
         // listeners see it only once the views exist; the key must match the one written in
         // newInstance.
-        mWallpaper = (Wallpaper) getArguments().getParcelable("com.dorlezo.wallpaperspe.utils.Extras.WALLPAPER_ITEM");
+        mWallpaper = (Wallpaper) getArguments().getParcelable(Extras.WALLPAPER_ITEM);
         fillViews();
         return mView;
     }
@@ -110,12 +113,12 @@ public class WallpaperPreviewFragment extends Fragment
     public void onReceiveResult(int resultCode, Bundle resultData) {
         switch (resultCode) {
             // result of a like toggle request
-            case 3: {
-                Response response = (Response) resultData.getParcelable("com.dorlezo.wallpaperspe.EXTRA_RESPONSE");
+            case RequestService.STATUS_OK: {
+                Response response = (Response) resultData.getParcelable(RequestService.EXTRA_RESPONSE);
                 // On a failed response nothing changes, so the checkbox and count keep their
                 // previous values.
                 if (response.isSuccessed()) {
-                    LikeResponse likeResponse = (LikeResponse) response.getAllBundleParams().getParcelable("com.dorlezo.wallpaperspe.io.response.WallpapersResponseHandler.KEY_LIKE");
+                    LikeResponse likeResponse = (LikeResponse) response.getAllBundleParams().getParcelable(LikeResponseHandler.KEY_LIKE);
                     Like like = likeResponse.getLike();
                     // The server's like state and count replace the local ones, keeping the view
                     // and the wallpaper handed back to the grid in step with the server.

@@ -19,12 +19,15 @@ import android.widget.RemoteViews;
 import com.dorlezo.wallpaperspe.R;
 import com.dorlezo.wallpaperspe.io.gsonmodels.CategoriesResponse;
 import com.dorlezo.wallpaperspe.io.gsonmodels.Category;
+import com.dorlezo.wallpaperspe.io.response.CategoriesResponseHandler;
 import com.dorlezo.wallpaperspe.io.response.Response;
 import com.dorlezo.wallpaperspe.model.Consts;
+import com.dorlezo.wallpaperspe.service.RequestService;
 import com.dorlezo.wallpaperspe.service.api.CategoriesApiHelper;
 import com.dorlezo.wallpaperspe.ui.SelectedCategoryActivity;
 import com.dorlezo.wallpaperspe.ui.SettingsActivity;
 import com.dorlezo.wallpaperspe.utils.DetachableResultReceiver;
+import com.dorlezo.wallpaperspe.utils.Extras;
 import com.dorlezo.wallpaperspe.utils.Prefs;
 
 import java.io.IOException;
@@ -122,7 +125,7 @@ public class WallpapersWidget extends AppWidgetProvider implements DetachableRes
             mRemoteViews.setOnClickPendingIntent(R.id.button_next, pendingIntent);
 
             Intent configIntent = new Intent(mContext, SettingsActivity.class);
-            configIntent.putExtra("com.dorlezo.wallpaperspe.utils.Extras.ARRAY_CATEGORY_NAME", mBundleCategory);
+            configIntent.putExtra(Extras.ARRAY_CATEGORY_NAME, mBundleCategory);
             PendingIntent configPendingIntent = PendingIntent.getActivity(mContext, 0, configIntent, 0);
             mRemoteViews.setOnClickPendingIntent(R.id.button_settings, configPendingIntent);
 
@@ -132,23 +135,23 @@ public class WallpapersWidget extends AppWidgetProvider implements DetachableRes
             mRemoteViews.setOnClickPendingIntent(R.id.button_refresh, pendingIntentRefresh);
 
             Intent selectedCategoryIntent1 = new Intent(mContext, SelectedCategoryActivity.class);
-            selectedCategoryIntent1.putExtra("com.dorlezo.wallpaperspe.utils.Extras.SELECTED_CATEGORY", shortCategories[0].getId());
-            selectedCategoryIntent1.putExtra("com.dorlezo.wallpaperspe.utils.Extras.SELECTED_CATEGORY_COUNT", shortCategories[0].getCountImages());
-            selectedCategoryIntent1.putExtra("com.dorlezo.wallpaperspe.utils.Extras.SELECTED_CATEGORY_NAME", getTitle(shortCategories[0]));
+            selectedCategoryIntent1.putExtra(Extras.SELECTED_CATEGORY, shortCategories[0].getId());
+            selectedCategoryIntent1.putExtra(Extras.SELECTED_CATEGORY_COUNT, shortCategories[0].getCountImages());
+            selectedCategoryIntent1.putExtra(Extras.SELECTED_CATEGORY_NAME, getTitle(shortCategories[0]));
             PendingIntent pIntent1 = PendingIntent.getActivity(mContext, 1, selectedCategoryIntent1, PendingIntent.FLAG_UPDATE_CURRENT);
             mRemoteViews.setOnClickPendingIntent(R.id.image_category1, pIntent1);
 
             Intent selectedCategoryIntent2 = new Intent(mContext, SelectedCategoryActivity.class);
-            selectedCategoryIntent2.putExtra("com.dorlezo.wallpaperspe.utils.Extras.SELECTED_CATEGORY", shortCategories[1].getId());
-            selectedCategoryIntent2.putExtra("com.dorlezo.wallpaperspe.utils.Extras.SELECTED_CATEGORY_COUNT", shortCategories[1].getCountImages());
-            selectedCategoryIntent2.putExtra("com.dorlezo.wallpaperspe.utils.Extras.SELECTED_CATEGORY_NAME", getTitle(shortCategories[1]));
+            selectedCategoryIntent2.putExtra(Extras.SELECTED_CATEGORY, shortCategories[1].getId());
+            selectedCategoryIntent2.putExtra(Extras.SELECTED_CATEGORY_COUNT, shortCategories[1].getCountImages());
+            selectedCategoryIntent2.putExtra(Extras.SELECTED_CATEGORY_NAME, getTitle(shortCategories[1]));
             PendingIntent pIntent2 = PendingIntent.getActivity(mContext, 2, selectedCategoryIntent2, PendingIntent.FLAG_UPDATE_CURRENT);
             mRemoteViews.setOnClickPendingIntent(R.id.image_category2, pIntent2);
 
             Intent selectedCategoryIntent3 = new Intent(mContext, SelectedCategoryActivity.class);
-            selectedCategoryIntent3.putExtra("com.dorlezo.wallpaperspe.utils.Extras.SELECTED_CATEGORY", shortCategories[2].getId());
-            selectedCategoryIntent3.putExtra("com.dorlezo.wallpaperspe.utils.Extras.SELECTED_CATEGORY_COUNT", shortCategories[2].getCountImages());
-            selectedCategoryIntent3.putExtra("com.dorlezo.wallpaperspe.utils.Extras.SELECTED_CATEGORY_NAME", getTitle(shortCategories[2]));
+            selectedCategoryIntent3.putExtra(Extras.SELECTED_CATEGORY, shortCategories[2].getId());
+            selectedCategoryIntent3.putExtra(Extras.SELECTED_CATEGORY_COUNT, shortCategories[2].getCountImages());
+            selectedCategoryIntent3.putExtra(Extras.SELECTED_CATEGORY_NAME, getTitle(shortCategories[2]));
             PendingIntent pIntent3 = PendingIntent.getActivity(mContext, 3, selectedCategoryIntent3, PendingIntent.FLAG_UPDATE_CURRENT);
             mRemoteViews.setOnClickPendingIntent(R.id.image_category3, pIntent3);
 
@@ -198,7 +201,7 @@ public class WallpapersWidget extends AppWidgetProvider implements DetachableRes
         mAppWidgetManager = AppWidgetManager.getInstance(mContext);
         mAppWidgetIds = mAppWidgetManager.getAppWidgetIds(thisWidget);
 
-        mPrefs = mContext.getSharedPreferences("WallpapersApp", Context.MODE_PRIVATE);
+        mPrefs = mContext.getSharedPreferences(Consts.PREFS_FILENAME, Context.MODE_PRIVATE);
         mOrderKey = mContext.getString(R.string.pref_widget_categories_order);
     }
 
@@ -262,13 +265,13 @@ public class WallpapersWidget extends AppWidgetProvider implements DetachableRes
         @Override
         public void onReceiveResult(int resultCode, Bundle resultData) {
             switch (resultCode) {
-                // Only result code 3 is handled; any other code, and an unsuccessful response,
-                // leaves the widget unchanged.
-                case 3: {
-                    Response response = (Response)resultData.getParcelable("com.dorlezo.wallpaperspe.EXTRA_RESPONSE");
+                // Only a successful result is handled; a failed request, and an unsuccessful
+                // response, leave the widget unchanged.
+                case RequestService.STATUS_OK: {
+                    Response response = (Response)resultData.getParcelable(RequestService.EXTRA_RESPONSE);
                     if (response.isSuccessed()) {
                         Bundle bundle = response.getAllBundleParams();
-                        CategoriesResponse catResp = (CategoriesResponse)bundle.getParcelable("com.dorlezo.wallpaperspe.io.response.CategoriesResponseHandler.KEY_CATEGORIES");
+                        CategoriesResponse catResp = (CategoriesResponse)bundle.getParcelable(CategoriesResponseHandler.KEY_CATEGORIES);
                         Category[] allCategories = catResp.getCategories();
                         initSettingsBundle(allCategories);
                         CategoriesApiHelper helperWidget = new CategoriesApiHelper(mContext, WallpapersWidget.this);
@@ -283,11 +286,11 @@ public class WallpapersWidget extends AppWidgetProvider implements DetachableRes
     @Override
     public void onReceiveResult(int resultCode, Bundle resultData) {
         switch (resultCode) {
-            case 3: {
-                Response response = resultData.getParcelable("com.dorlezo.wallpaperspe.EXTRA_RESPONSE");
+            case RequestService.STATUS_OK: {
+                Response response = resultData.getParcelable(RequestService.EXTRA_RESPONSE);
                 if (response.isSuccessed()) {
                     Bundle bundle = response.getAllBundleParams();
-                    CategoriesResponse catResp = bundle.getParcelable("com.dorlezo.wallpaperspe.io.response.CategoriesResponseHandler.KEY_CATEGORIES");
+                    CategoriesResponse catResp = bundle.getParcelable(CategoriesResponseHandler.KEY_CATEGORIES);
                     Category[] allCategories = catResp.getCategories();
                     // Rotation must happen before picking slots, since initBooleanData maps
                     // preferences to fixed positions 0..3 of the rotated list.
@@ -315,7 +318,7 @@ public class WallpapersWidget extends AppWidgetProvider implements DetachableRes
         String[] settingsCategoryIdArray = new String[Math.max(count - 3, 0)];
         String[] settingsCategoryNameArray = new String[Math.max(count - 3, 0)];
 
-        if (Locale.getDefault().getLanguage().equalsIgnoreCase("ru")) {
+        if (Locale.getDefault().getLanguage().equalsIgnoreCase(Consts.LOCALE_RU)) {
             for (int i = 0; i < count - 3; i++) {
                 Category cat = allCategories[i + 3];
                 settingsCategoryIdArray[i] = cat.getId();
@@ -330,8 +333,8 @@ public class WallpapersWidget extends AppWidgetProvider implements DetachableRes
             }
         }
 
-        mBundleCategory.putStringArray("categoryIdArray", settingsCategoryIdArray);
-        mBundleCategory.putStringArray("categoryNameArray", settingsCategoryNameArray);
+        mBundleCategory.putStringArray(Consts.CATEGORY_ID, settingsCategoryIdArray);
+        mBundleCategory.putStringArray(Consts.CATEGORY_NAME, settingsCategoryNameArray);
     }
 
     /**
@@ -370,21 +373,21 @@ public class WallpapersWidget extends AppWidgetProvider implements DetachableRes
         String count1, count2, count3;
         String lang = Locale.getDefault().getLanguage();
 
-        if (lang.equalsIgnoreCase("ru")) {
+        if (lang.equalsIgnoreCase(Consts.LOCALE_RU)) {
             title1 = shortCategories[0].getTitleRu();
         }
         else {
             title1 = shortCategories[0].getTitleEn();
         }
 
-        if (lang.equalsIgnoreCase("ru")) {
+        if (lang.equalsIgnoreCase(Consts.LOCALE_RU)) {
             title2 = shortCategories[1].getTitleRu();
         }
         else {
             title2 = shortCategories[1].getTitleEn();
         }
 
-        if (lang.equalsIgnoreCase("ru")) {
+        if (lang.equalsIgnoreCase(Consts.LOCALE_RU)) {
             title3 = shortCategories[2].getTitleRu();
         }
         else {
@@ -441,7 +444,7 @@ public class WallpapersWidget extends AppWidgetProvider implements DetachableRes
      * The slot's title by the same language rule as fillTextData.
      */
     private String getTitle(Category category) {
-        if (Locale.getDefault().getLanguage().equalsIgnoreCase("ru")) {
+        if (Locale.getDefault().getLanguage().equalsIgnoreCase(Consts.LOCALE_RU)) {
             return category.getTitleRu();
         }
         return category.getTitleEn();
