@@ -463,7 +463,6 @@ public class CategoryDetailsActivity extends BaseOverflowActivity implements Dia
 		int position = mPagerWallpapers.getCurrentItem();
 		String widthMax = mWallpapersList.get(position).getWidth();
 		String heightMax = mWallpapersList.get(position).getHeight();
-		String dimension = new StringBuilder(String.valueOf(widthMax)).append("x").append(heightMax).toString();
 
 		QuickActionLoaderManager actionLoader = new QuickActionLoaderManager(this, widthMax, heightMax);
 		mQuickActionImpruve = actionLoader.getImpruveQuickActions();
@@ -597,7 +596,7 @@ public class CategoryDetailsActivity extends BaseOverflowActivity implements Dia
 
 			// The file is named from the current time in milliseconds, for example
 			// "1700000000000.png", so each download gets its own name.
-			String fileName = new StringBuilder(String.valueOf(System.currentTimeMillis())).append(".png").toString();
+			String fileName = System.currentTimeMillis() + ".png";
 
 			try {
 				ImageDownloadHelper.DownloadFromUrl(params[0], fileName);

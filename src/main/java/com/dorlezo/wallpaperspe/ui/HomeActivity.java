@@ -229,9 +229,9 @@ public class HomeActivity extends BaseOverflowActivity implements DetachableResu
 			break;
 		case RequestService.STATUS_OK: {
 			mPullRefreshGridView.onRefreshComplete();
-			Response response = (Response) resultData.getParcelable(RequestService.EXTRA_RESPONSE);
+			Response response = resultData.getParcelable(RequestService.EXTRA_RESPONSE);
 			if (response.isSuccessed()) {
-				CategoriesResponse categoriesResponse = (CategoriesResponse) response.getAllBundleParams().getParcelable(
+				CategoriesResponse categoriesResponse = response.getAllBundleParams().getParcelable(
 						CategoriesResponseHandler.KEY_CATEGORIES);
 
 				mAdapter = new CategoriesAdapter(this, 0, 0, categoriesResponse.getCategories());

@@ -140,9 +140,9 @@ public class SelectedCategoryActivity extends BaseOverflowActivity implements De
 			break;
 		case RequestService.STATUS_OK: {
 			mPullRefreshGridView.onRefreshComplete();
-			Response response = (Response) resultData.getParcelable(RequestService.EXTRA_RESPONSE);
+			Response response = resultData.getParcelable(RequestService.EXTRA_RESPONSE);
 			if (response.isSuccessed()) {
-				WallpapersResponse wallpapersResponse = (WallpapersResponse) response.getAllBundleParams().getParcelable(
+				WallpapersResponse wallpapersResponse = response.getAllBundleParams().getParcelable(
 						WallpapersResponseHandler.KEY_WALLPAPERS);
 
 				Wallpaper[] walpapersArray = wallpapersResponse.getWallpapers();
@@ -230,8 +230,8 @@ public class SelectedCategoryActivity extends BaseOverflowActivity implements De
 			case RequestService.STATUS_OK: {
 				Response result = resultData.getParcelable(RequestService.EXTRA_RESPONSE);
 				if (result.isSuccessed()) {
-					LikeResponse likeResponse = ((LikeResponse) result.getAllBundleParams().getParcelable(
-							LikeResponseHandler.KEY_LIKE));
+					LikeResponse likeResponse = result.getAllBundleParams().getParcelable(
+							LikeResponseHandler.KEY_LIKE);
 					Like like = likeResponse.getLike();
 
 					// The updated like is applied inside the adapter, then the grid is redrawn.
@@ -251,7 +251,6 @@ public class SelectedCategoryActivity extends BaseOverflowActivity implements De
 		bar.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_actionbar));
 
 		String count = String.valueOf(mCountPicture);
-		String mCategoryName = this.mCategoryName;
 		int length = this.mCategoryName.length();
 		// An icon replaces one of the spaces between the category name and the picture count
 		Spannable spanneblTitle = new SpannableString(" " + this.mCategoryName + "   " + count);

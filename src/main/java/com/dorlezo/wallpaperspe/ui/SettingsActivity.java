@@ -250,11 +250,7 @@ public class SettingsActivity extends SherlockActivity {
 
 				@Override
 				public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-					int poss = pos;
-					String idCategory = arrCategoryID[poss];
-					String n = arrCategoryName[poss];
-
-					mIdCategory = idCategory;
+					mIdCategory = arrCategoryID[pos];
 				}
 
 				@Override

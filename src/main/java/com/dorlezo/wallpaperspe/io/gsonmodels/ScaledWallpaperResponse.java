@@ -42,7 +42,7 @@ public class ScaledWallpaperResponse implements Parcelable {
 	private ScaledWallpaperResponse(Parcel in) {
 		mCode = in.readString();
 		// The read order code-then-object must match writeToParcel.
-		mScaledWallpaper = (ScaledWallpaper) in.readParcelable(ScaledWallpaper.class.getClassLoader());
+		mScaledWallpaper = in.readParcelable(ScaledWallpaper.class.getClassLoader());
 	}
 
 	public String getCode() {

@@ -71,7 +71,7 @@ public class SelectedCategoryAdapter extends ArrayAdapter<Wallpaper> {
 
         String likeCount = wallpaper.getLikeCount();
         // A trailing space is added after the count, for example "12 ".
-        holder.checkLike.setText(new StringBuilder(String.valueOf(likeCount)).append(" ").toString());
+        holder.checkLike.setText(likeCount + " ");
         // Only the exact string "1" counts as liked; getIsLiked must not return null.
         holder.checkLike.setChecked(wallpaper.getIsLiked().equals("1"));
 

@@ -55,7 +55,7 @@ public class WallpaperPreviewFragment extends Fragment
         // The wallpaper is read after initViews and before fillViews, so fillViews and the
         // listeners see it only once the views exist; the key must match the one written in
         // newInstance.
-        mWallpaper = (Wallpaper) getArguments().getParcelable(Extras.WALLPAPER_ITEM);
+        mWallpaper = getArguments().getParcelable(Extras.WALLPAPER_ITEM);
         fillViews();
         return mView;
     }
@@ -114,11 +114,11 @@ public class WallpaperPreviewFragment extends Fragment
         switch (resultCode) {
             // result of a like toggle request
             case RequestService.STATUS_OK: {
-                Response response = (Response) resultData.getParcelable(RequestService.EXTRA_RESPONSE);
+                Response response = resultData.getParcelable(RequestService.EXTRA_RESPONSE);
                 // On a failed response nothing changes, so the checkbox and count keep their
                 // previous values.
                 if (response.isSuccessed()) {
-                    LikeResponse likeResponse = (LikeResponse) response.getAllBundleParams().getParcelable(LikeResponseHandler.KEY_LIKE);
+                    LikeResponse likeResponse = response.getAllBundleParams().getParcelable(LikeResponseHandler.KEY_LIKE);
                     Like like = likeResponse.getLike();
                     // The server's like state and count replace the local ones, keeping the view
                     // and the wallpaper handed back to the grid in step with the server.

@@ -268,10 +268,10 @@ public class WallpapersWidget extends AppWidgetProvider implements DetachableRes
                 // Only a successful result is handled; a failed request, and an unsuccessful
                 // response, leave the widget unchanged.
                 case RequestService.STATUS_OK: {
-                    Response response = (Response)resultData.getParcelable(RequestService.EXTRA_RESPONSE);
+                    Response response = resultData.getParcelable(RequestService.EXTRA_RESPONSE);
                     if (response.isSuccessed()) {
                         Bundle bundle = response.getAllBundleParams();
-                        CategoriesResponse catResp = (CategoriesResponse)bundle.getParcelable(CategoriesResponseHandler.KEY_CATEGORIES);
+                        CategoriesResponse catResp = bundle.getParcelable(CategoriesResponseHandler.KEY_CATEGORIES);
                         Category[] allCategories = catResp.getCategories();
                         initSettingsBundle(allCategories);
                         CategoriesApiHelper helperWidget = new CategoriesApiHelper(mContext, WallpapersWidget.this);
