@@ -28,6 +28,7 @@ import org.apache.http.client.HttpRequestRetryHandler;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.protocol.ClientContext;
+import org.apache.http.conn.params.ConnManagerPNames;
 import org.apache.http.conn.params.ConnPerRouteBean;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
@@ -41,6 +42,8 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.CoreConnectionPNames;
+import org.apache.http.params.CoreProtocolPNames;
 import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
 import org.apache.http.protocol.BasicHttpContext;
@@ -74,13 +77,13 @@ public class HttpManager {
    private HttpManager(Context context) {
       this.context = context;
       HttpParams params = new BasicHttpParams();
-      params.setParameter("http.conn-manager.max-total", 30);
-      params.setParameter("http.conn-manager.max-per-route",new ConnPerRouteBean(30));
-      params.setParameter("http.protocol.expect-continue", true);
+      params.setParameter(ConnManagerPNames.MAX_TOTAL_CONNECTIONS, 30);
+      params.setParameter(ConnManagerPNames.MAX_CONNECTIONS_PER_ROUTE,new ConnPerRouteBean(30));
+      params.setParameter(CoreProtocolPNames.USE_EXPECT_CONTINUE, true);
       HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
       HttpProtocolParams.setContentCharset(params, HTTP.UTF_8);
-      params.setParameter( "http.connection.timeout", 20 * 1000);
-      params.setParameter( "http.socket.timeout", 20 * 1000);
+      params.setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 20 * 1000);
+      params.setParameter(CoreConnectionPNames.SO_TIMEOUT, 20 * 1000);
       SchemeRegistry sReg = new SchemeRegistry();
       sReg.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
       sReg.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
@@ -100,7 +103,7 @@ public class HttpManager {
       localContext = new BasicHttpContext();
       localContext.setAttribute(ClientContext.COOKIE_STORE, cookieStore);
       mClient = new DefaultHttpClient(manager, params);
-      mClient.setHttpRequestRetryHandler(new RetryHandler(5));
+      mClient.setHttpRequestRetryHandler(new RetryHandler(MAX_COUNT));
    }
 
    /**
@@ -167,7 +170,7 @@ public class HttpManager {
 
       boolean retry = true;
 
-      // This is the RetryHandler(5) set in the constructor. Its retryRequest result decides
+      // This is the RetryHandler(MAX_COUNT) set in the constructor. Its retryRequest result decides
       // whether the loop goes on.
       HttpRequestRetryHandler retryHandler = mClient
             .getHttpRequestRetryHandler();
@@ -243,7 +246,7 @@ public class HttpManager {
          } catch (OutOfMemoryError e) {
             // On OutOfMemoryError a toast is shown and whatever text has been read so far is
             // returned.
-            Toast.makeText(context, "To many picture, please wait 45 minutes", 0).show();
+            Toast.makeText(context, "To many picture, please wait 45 minutes", Toast.LENGTH_SHORT).show();
          } finally {
             in.close();
             reader.close();

@@ -23,7 +23,7 @@ public class DisplayHelper {
         Point size = new Point();
         WindowManager wm = activity.getWindowManager();
         // On API 13 and later both dimensions are filled and only one is returned.
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             wm.getDefaultDisplay().getSize(size);
 
         } else {
@@ -45,7 +45,7 @@ public class DisplayHelper {
     public static int getDispalyHeight(Activity activity) {
         Point size = new Point();
         WindowManager wm = activity.getWindowManager();
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             wm.getDefaultDisplay().getSize(size);
 
         } else {

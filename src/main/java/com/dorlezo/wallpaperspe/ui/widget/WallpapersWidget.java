@@ -225,7 +225,7 @@ public class WallpapersWidget extends AppWidgetProvider implements DetachableRes
         // Fills slots in fixed priority order favorite, new, popular, other, each taken at most
         // once, so selected entries end up packed at the front and k counts how many were taken.
         // Example: only new and other selected gives [all[1], all[3], blank, blank] with k = 2.
-        for(int i = 0; i < 4; i++) {
+        for(int i = 0; i < Consts.WIDGET_ALBUMS_COUNT; i++) {
             if (mSelectedFavorite) {
                 shortCategories[i] = allCategories[0];
                  k++;
