@@ -46,13 +46,13 @@ public class QuickActionCroppingManager implements QuickAction.OnActionItemClick
 		Drawable square = mActivity.getResources().getDrawable(R.drawable.img_cropping_square);
 		ActionItem squareItem = new ActionItem(ID_SQUARE, null, actionTextDescriptorWhite, square);
 
-		QuickAction quickActionEffects = new QuickAction(mActivity, R.drawable.bg_quickaction, 0);
-		quickActionEffects.addActionItem(horizontalItem);
-		quickActionEffects.addActionItem(verticalItem);
-		quickActionEffects.addActionItem(squareItem);
-		quickActionEffects.setOnActionItemClickListener(this);
+		QuickAction quickActionCropping = new QuickAction(mActivity, R.drawable.bg_quickaction, 0);
+		quickActionCropping.addActionItem(horizontalItem);
+		quickActionCropping.addActionItem(verticalItem);
+		quickActionCropping.addActionItem(squareItem);
+		quickActionCropping.setOnActionItemClickListener(this);
 
-		return quickActionEffects;
+		return quickActionCropping;
 	}
 
 	@Override

@@ -33,21 +33,19 @@ public class QuickActionEffectsManager implements QuickAction.OnActionItemClickL
 		ActionItemTextModel actionTextDescriptorWhite = new ActionItemTextModel(android.R.color.white, 11,
 				ActionItemTextModel.NO_SEPARATOR_NEED, 0);
 
-		// The local names next, prev and search hold the greyscale, sepia and blur items
-		// respectively.
-		Drawable next = mActivity.getResources().getDrawable(R.drawable.img_effect_greyscale);
-		ActionItem nextItem = new ActionItem(ID_GREYSCALE, null, actionTextDescriptorWhite, next);
+		Drawable greyscale = mActivity.getResources().getDrawable(R.drawable.img_effect_greyscale);
+		ActionItem greyscaleItem = new ActionItem(ID_GREYSCALE, null, actionTextDescriptorWhite, greyscale);
 
-		Drawable prev = mActivity.getResources().getDrawable(R.drawable.img_effect_sepia);
-		ActionItem prevItem = new ActionItem(ID_SEPIA, null, actionTextDescriptorWhite, prev);
+		Drawable sepia = mActivity.getResources().getDrawable(R.drawable.img_effect_sepia);
+		ActionItem sepiaItem = new ActionItem(ID_SEPIA, null, actionTextDescriptorWhite, sepia);
 
-		Drawable search = mActivity.getResources().getDrawable(R.drawable.img_effect_blur);
-		ActionItem searchItem = new ActionItem(ID_BLUR, null, actionTextDescriptorWhite, search);
+		Drawable blur = mActivity.getResources().getDrawable(R.drawable.img_effect_blur);
+		ActionItem blurItem = new ActionItem(ID_BLUR, null, actionTextDescriptorWhite, blur);
 
 		QuickAction quickActionEffects = new QuickAction(mActivity, R.drawable.bg_quickaction, 0);
-		quickActionEffects.addActionItem(nextItem);
-		quickActionEffects.addActionItem(prevItem);
-		quickActionEffects.addActionItem(searchItem);
+		quickActionEffects.addActionItem(greyscaleItem);
+		quickActionEffects.addActionItem(sepiaItem);
+		quickActionEffects.addActionItem(blurItem);
 		quickActionEffects.setOnActionItemClickListener(this);
 
 		return quickActionEffects;

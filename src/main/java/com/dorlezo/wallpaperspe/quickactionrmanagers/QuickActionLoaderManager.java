@@ -203,26 +203,26 @@ public class QuickActionLoaderManager implements QuickAction.OnActionItemClickLi
 
 		// Same as getImpruveQuickActions but prefixed with the original-size rows and including
 		// the 1920 row.
-		QuickAction quickActionImpruve = new QuickAction(mActivity, R.drawable.popup_gray);
-		quickActionImpruve.addActionItem(downloadWallpaper);
-		quickActionImpruve.addActionItem(quickOriginalItem);
-		quickActionImpruve.addActionItem(yourResolution);
-		quickActionImpruve.addActionItem(quickNumericItem);
-		quickActionImpruve.addActionItem(chouseSize);
-		quickActionImpruve.addActionItem(quick1920Item);
-		quickActionImpruve.addActionItem(quick1280Item);
-		quickActionImpruve.addActionItem(quick1080Item);
-		quickActionImpruve.addActionItem(quick1024Item);
-		quickActionImpruve.addActionItem(quick960854Item);
-		quickActionImpruve.addActionItem(quick960800Item);
-		quickActionImpruve.addActionItem(quick800Item);
-		quickActionImpruve.addActionItem(quick640Item);
-		quickActionImpruve.addActionItem(quick480Item);
-		quickActionImpruve.addActionItem(quickCustomItem);
+		QuickAction quickActionLoad = new QuickAction(mActivity, R.drawable.popup_gray);
+		quickActionLoad.addActionItem(downloadWallpaper);
+		quickActionLoad.addActionItem(quickOriginalItem);
+		quickActionLoad.addActionItem(yourResolution);
+		quickActionLoad.addActionItem(quickNumericItem);
+		quickActionLoad.addActionItem(chouseSize);
+		quickActionLoad.addActionItem(quick1920Item);
+		quickActionLoad.addActionItem(quick1280Item);
+		quickActionLoad.addActionItem(quick1080Item);
+		quickActionLoad.addActionItem(quick1024Item);
+		quickActionLoad.addActionItem(quick960854Item);
+		quickActionLoad.addActionItem(quick960800Item);
+		quickActionLoad.addActionItem(quick800Item);
+		quickActionLoad.addActionItem(quick640Item);
+		quickActionLoad.addActionItem(quick480Item);
+		quickActionLoad.addActionItem(quickCustomItem);
 
-		quickActionImpruve.setOnActionItemClickListener(this);
+		quickActionLoad.setOnActionItemClickListener(this);
 
-		return quickActionImpruve;
+		return quickActionLoad;
 	}
 
 	/**

@@ -205,19 +205,19 @@ public class WallpapersWidget extends AppWidgetProvider implements DetachableRes
         mOrderKey = mContext.getString(R.string.pref_widget_categories_order);
     }
 
-    private Category[] initBooleanData(Context mContext, Category[] allCategories) {
+    private Category[] initBooleanData(Context context, Category[] allCategories) {
 
         // Starts with four placeholder objects so slots not filled by a selected category can be
         // blanked in place below.
         Category[] shortCategories = new Category[] {new Category(), new Category(), new Category(), new Category()};
 
-        mSelectedFavorite = Prefs.getBooleanProperty(mContext, R.string.pref_widget_category_favorite);
-        mSelectedNew = Prefs.getBooleanProperty(mContext, R.string.pref_widget_category_new);
-        mSelectedPopular = Prefs.getBooleanProperty(mContext, R.string.pref_widget_category_popular);
-        mSelectedOther = Prefs.getBooleanProperty(mContext, R.string.pref_widget_category_other);
+        mSelectedFavorite = Prefs.getBooleanProperty(context, R.string.pref_widget_category_favorite);
+        mSelectedNew = Prefs.getBooleanProperty(context, R.string.pref_widget_category_new);
+        mSelectedPopular = Prefs.getBooleanProperty(context, R.string.pref_widget_category_popular);
+        mSelectedOther = Prefs.getBooleanProperty(context, R.string.pref_widget_category_other);
         mSelectedCategoriesCount = (mSelectedFavorite ? 1 : 0) + (mSelectedNew ? 1 : 0) + (mSelectedPopular ? 1 : 0) + (mSelectedOther ? 1 : 0);
         int k = 0;
-        String val = Prefs.getStringProperty(mContext, R.string.pref_widget_category_choused);
+        String val = Prefs.getStringProperty(context, R.string.pref_widget_category_choused);
         // The parsed value is not used below, but a missing or non-numeric preference still throws
         // NumberFormatException here and aborts the whole update.
         int lenght = Integer.parseInt(val);
