@@ -129,30 +129,30 @@ public class HttpManager {
    public String executeHttp(Request request) throws URISyntaxException, IllegalStateException, IOException {
       String result = null;
       final URI uri = new URI(request.getEndpoint());
-      final ArrayList<NameValuePair> mPostParametersList = new ArrayList<NameValuePair>();
+      final ArrayList<NameValuePair> postParametersList = new ArrayList<NameValuePair>();
       final String httpBoby = request.getHttpBody();
 
       final HttpPost post = new HttpPost(uri);
       // Every request carries this fixed Basic authorization header, and headers from the request
       // are added after it.
       post.setHeader("Authorization", AUTHORIZATION);
-      Bundle mHttpHeaders = request.getHttpHendlers();
+      Bundle httpHeaders = request.getHttpHeaders();
 
-      Bundle mPostParameters = request.getPostParametrs();
+      Bundle postParameters = request.getPostParametrs();
 
-      for (String key : mHttpHeaders.keySet()) {
-         post.addHeader(key, mHttpHeaders.getString(key));
+      for (String key : httpHeaders.keySet()) {
+         post.addHeader(key, httpHeaders.getString(key));
       }
 
-      for (String key : mPostParameters.keySet()) {
-         mPostParametersList.add(new BasicNameValuePair(key, mPostParameters
+      for (String key : postParameters.keySet()) {
+         postParametersList.add(new BasicNameValuePair(key, postParameters
                .getString(key)));
       }
 
-      if (mPostParametersList.size() != 0) {
+      if (postParametersList.size() != 0) {
          try {
             final UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(
-                  mPostParametersList, HTTP.UTF_8);
+                  postParametersList, HTTP.UTF_8);
 
             post.setEntity(formEntity);
          } catch (UnsupportedEncodingException e) {

@@ -30,7 +30,7 @@ public class Action {
 		return mActionKey;
 	}
 
-	public void setctionKey(int actionKey) {
+	public void setActionKey(int actionKey) {
 		mActionKey = actionKey;
 	}
 

@@ -56,7 +56,7 @@ public class Request implements Parcelable {
         return mHttpBody;
     }
 
-    public Bundle getHttpHendlers() {
+    public Bundle getHttpHeaders() {
         return mHttpHeaders;
     }
 
