@@ -43,7 +43,8 @@ public class WallpapersApp extends Application {
             Prefs.setBooleanProperty(this, R.string.pref_widget_category_popular, true);
             Prefs.setBooleanProperty(this, R.string.pref_widget_category_other, true);
 
-            // Stored as a string, matching the four category flags set just above.
+            // The id of the category that the "other" flag stands for; ids below 4 are the
+            // favourite, new and popular lists.
             Prefs.setStringProperty(this, R.string.pref_widget_category_choused, "4");
         }
     }

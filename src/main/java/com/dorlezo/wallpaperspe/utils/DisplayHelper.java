@@ -8,7 +8,7 @@ import android.view.Display;
 import android.view.WindowManager;
 
 /**
- * The method names are spelled "Dispaly" as they stand.
+ * Reads the display's size in pixels.
  */
 public class DisplayHelper {
 

@@ -7,8 +7,7 @@ package com.dorlezo.wallpaperspe.utils;
 public class Extras {
 
     /**
-     * Intent extra keys are namespaced with this class's name to avoid clashes; the misspelled
-     * constant names are kept as they stand.
+     * Intent extra keys are namespaced with this class's name to avoid clashes.
      */
     public static final String HEGHT_MAX = "com.dorlezo.wallpaperspe.utils.Extras.HEHGHT_MAX";
     public static final String WIDHT_MAX = "com.dorlezo.wallpaperspe.utils.Extras.WIDHT_MAX";
