@@ -132,13 +132,13 @@ public class CategoryDetailsActivity extends BaseOverflowActivity implements Dia
 	}
 
 	/**
-	 * Only KEY_WALLPAPER_DOWNLOAD builds the size dialog. Every other id goes to the superclass.
+	 * Only DIALOG_SET_WALLPAPER builds the size dialog. Every other id goes to the superclass.
 	 */
 	@Override
 	protected Dialog onCreateDialog(int id, Bundle args) {
 		Dialog dialog;
 		switch (id) {
-		case KEY_WALLPAPER_DOWNLOAD:
+		case DialogUtils.DIALOG_SET_WALLPAPER:
 			dialog = DialogUtils.createSetWallpaperDialog(this, this);
 			break;
 		default:
@@ -436,7 +436,7 @@ public class CategoryDetailsActivity extends BaseOverflowActivity implements Dia
 	public void onSetCustomDilogClick() {
 		// The dialog itself comes from onCreateDialog through showDialog.
 		DialogUtils.createSetWallpaperDialog(CategoryDetailsActivity.this, this);
-		showDialog(KEY_WALLPAPER_DOWNLOAD);
+		showDialog(DialogUtils.DIALOG_SET_WALLPAPER);
 	}
 
 	private void initActionBar() {
