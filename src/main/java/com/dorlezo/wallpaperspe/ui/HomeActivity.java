@@ -332,8 +332,7 @@ public class HomeActivity extends BaseOverflowActivity implements DetachableResu
 	}
 
 	private void deleteAppFolder() {
-		// The doubled slash still resolves to the same path.
-		File appFolder = new File(Environment.getExternalStorageDirectory() + "/" + Consts.ATTACHMENTS_FOLDER + Consts.TEMP_FOLDER + "/");
+		File appFolder = new File(Environment.getExternalStorageDirectory() + Consts.ATTACHMENTS_FOLDER + Consts.TEMP_FOLDER);
 		// Creating the folder first makes isDirectory true and list non-null for the loop below.
 		if (!appFolder.exists()) {
 			appFolder.mkdirs();
