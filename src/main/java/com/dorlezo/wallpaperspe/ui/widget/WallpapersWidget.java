@@ -315,8 +315,9 @@ public class WallpapersWidget extends AppWidgetProvider implements DetachableRes
     private void initSettingsBundle(Category[] allCategories) {
 
         int count = allCategories.length;
-        String[] settingsCategoryIdArray = new String[Math.max(count - 3, 0)];
-        String[] settingsCategoryNameArray = new String[Math.max(count - 3, 0)];
+        int size = Math.max(count - 3, 0);
+        String[] settingsCategoryIdArray = new String[size];
+        String[] settingsCategoryNameArray = new String[size];
 
         if (Locale.getDefault().getLanguage().equalsIgnoreCase(Consts.LOCALE_RU)) {
             for (int i = 0; i < count - 3; i++) {
